@@ -1,0 +1,10 @@
+package logic.listeners;
+
+/**
+ * onSuccess receives a String doc; onFail passes no reason.
+ */
+public interface OnCampaignCreatedListener {
+
+    void onSuccess(String doc);
+    void onFail();
+}

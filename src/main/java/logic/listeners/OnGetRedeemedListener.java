@@ -1,0 +1,10 @@
+package logic.listeners;
+
+/**
+ * The parameter is a boxed Boolean; unboxing a null value throws NullPointerException.
+ */
+public interface OnGetRedeemedListener extends OnHttpErrListener{
+
+    void onReceiveRedeemed(Boolean checkResp);
+
+}

@@ -1,0 +1,9 @@
+package logic.listeners;
+
+/**
+ * The base error callback; several listeners here extend it and inherit onReceiveError.
+ */
+public interface OnHttpErrListener {
+
+    void onReceiveError(String tag);
+}

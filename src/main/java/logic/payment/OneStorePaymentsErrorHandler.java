@@ -1,0 +1,4 @@
+package logic.payment;
+
+public class OneStorePaymentsErrorHandler {
+}
