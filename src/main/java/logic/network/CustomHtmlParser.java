@@ -10,11 +10,11 @@ public class CustomHtmlParser {
 
     //UTILITY
     public static String getUserUrlByUsername(String username) {
-        return "https://www.tiktok.com/@" + username + "/";
+        return System.getProperty("site.url", "https://www.tiktok.com/") + "@" + username + "/";
     }
 
     public static String getVideoUrlById(String accountName, String videoId) {
-        return "https://www.tiktok.com/@" + accountName + "/video/" + videoId;
+        return System.getProperty("site.url", "https://www.tiktok.com/") + "@" + accountName + "/video/" + videoId;
     }
 
     /**

@@ -136,7 +136,7 @@ public class RequestManager {
     public static CheckPaymentRs.PaymentStatus getPaymentStatus(String orderId, String purchaseToken) {
         try {
             CheckPaymentInput input = new CheckPaymentInput(new PaymentData(orderId, purchaseToken));
-            Response<CheckPaymentRs> response = RestClient.get().checkPayment("https://payments.example/verifyPayment", input).execute();
+            Response<CheckPaymentRs> response = RestClient.get().checkPayment(System.getProperty("payments.url", "https://payments.example/") + "verifyPayment", input).execute();
             if (response.isSuccessful() && response.body() != null) {
                 return response.body().getStatus();
             }
@@ -151,7 +151,7 @@ public class RequestManager {
      */
     public static long getTimeMillis() {
         try {
-            Response<Long> response = RestClient.get().getTimeMillis("https://payments.example/getMillis").execute();
+            Response<Long> response = RestClient.get().getTimeMillis(System.getProperty("payments.url", "https://payments.example/") + "getMillis").execute();
             if (response.isSuccessful() && response.body() != null) {
                 return response.body();
             }
@@ -320,7 +320,7 @@ public class RequestManager {
         Elements images = doc.select("link");
         for (Element node : images) {
             String imageUrl = node.attr("href");
-            if (imageUrl.contains("https://www.tiktok.com/@"))
+            if (imageUrl.contains(System.getProperty("site.url", "https://www.tiktok.com/") + "@"))
                 return imageUrl;
         }
         return null;

@@ -32,7 +32,7 @@ public class RestClient {
         httpClient.readTimeout(10, TimeUnit.SECONDS);//TimeOut
         httpClient.connectTimeout(10, TimeUnit.SECONDS);
         httpClient.addInterceptor(new HttpHeadersInterceptor());
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("https://www.tiktok.com/")
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(System.getProperty("site.url", "https://www.tiktok.com/"))
                 .client(httpClient.build())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())

@@ -38,7 +38,8 @@ public class SplashScreenActivity extends BaseActivity {
 
         setupViews();
         bindViewModel();
-        onDecideAppStatus();
+        if (App.getFirstOpenAppTime() == 0L) startActivityForResult(new Intent(this, WelcomeActivity.class), 1);
+        else onDecideAppStatus();
         regSplashData();
 
         //Track event.

@@ -92,8 +92,8 @@ public class TagItemsActivity extends BaseActivity implements View.OnClickListen
             if(tagsName.equals("인기 해시태그 종합")) {
                 //show info dialog
                 GenericViews.createSimpleDialog(this,
-                        mAppCtx.getResources().getString(R.string.txt_protags_dialog),
                         mAppCtx.getResources().getString(R.string.txt_protags_dialog_title),
+                        mAppCtx.getResources().getString(R.string.txt_protags_dialog),
                         mAppCtx.getResources().getString(R.string.txt_yes),
                         false,
                         new SimpleDialogPopUpListener() {

@@ -95,6 +95,7 @@ public class TagsListActivity extends BaseActivity implements OnTagCollectionSel
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
+        if (item == mUpgradeProMenuItem) startPayment();
         return super.onOptionsItemSelected(item);
     }
 

@@ -1,0 +1,66 @@
+package logic.firebase;
+
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.tikhelpercorp.R;
+
+import data.App;
+import data.model.firestore.CoinsPack;
+import data.model.firestore.Prices;
+import data.model.firestore.TimeSaleBanner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import logic.listeners.OnReceiveTimeSaleListener;
+import logic.listeners.OnReceivedCoinPacksListener;
+import logic.payment.CoinsPacksStorage;
+import logic.payment.PricesStorage;
+
+/**
+ * Prices, coin packs and the time sale, from the app_mode collection and coin_packs.
+ */
+public class PricesUtil {
+
+    public static final String KEY_PRICES = "prices";
+    public static final String KEY_TIME_SALE = "time_sale";
+    public static final String KEY_COIN_PACKS = "coin_packs";
+
+    /**
+     * Stores the prices and the coin packs locally, for the screens and the payment flow.
+     */
+    public static void syncBuyPrices() {
+        FirebaseFirestore.getInstance().collection(AppStatusUtil.KEY_APP_MODE).document(KEY_PRICES).get()
+                .addOnSuccessListener(doc -> {
+                    if (doc.exists()) PricesStorage.storePrices(DataRetrieverUtil.toObject(doc, Prices.class));
+                });
+        getCoinPacks(null);
+    }
+
+    /**
+     * Packs by sort order, stored with CoinsPacksStorage before the listener (may be null) hears.
+     */
+    public static void getCoinPacks(final OnReceivedCoinPacksListener listener) {
+        FirebaseFirestore.getInstance().collection(KEY_COIN_PACKS).orderBy(DataRetrieverUtil.KEY_SORT_ORDER).get()
+                .addOnSuccessListener(querySnapshot -> {
+                    List<CoinsPack> packs = new ArrayList<>();
+                    for (DocumentSnapshot doc : querySnapshot.getDocuments()) {
+                        packs.add(DataRetrieverUtil.toObject(doc, CoinsPack.class));
+                    }
+                    CoinsPacksStorage.storePacks(packs);
+                    if (listener != null) listener.onReceiveCoinPacks(packs);
+                }).addOnFailureListener(e -> {
+                    if (listener != null) listener.onReceiveError(App.getAppCtx().getResources().getString(R.string.txt_def_error));
+                });
+    }
+
+    /**
+     * The listener hears only when a sale is stored.
+     */
+    public static void getTimeSale(final OnReceiveTimeSaleListener listener) {
+        FirebaseFirestore.getInstance().collection(AppStatusUtil.KEY_APP_MODE).document(KEY_TIME_SALE).get()
+                .addOnSuccessListener(doc -> {
+                    if (doc.exists()) listener.onReceiveTimeSale(DataRetrieverUtil.toObject(doc, TimeSaleBanner.class));
+                });
+    }
+}

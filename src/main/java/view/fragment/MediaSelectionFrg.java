@@ -1,0 +1,7 @@
+package view.fragment;
+
+/**
+ * Not finished yet: its job's issue writes this screen.
+ */
+public class MediaSelectionFrg extends BaseFrg {
+}

@@ -1,0 +1,9 @@
+// Stand-in for Play Billing 3.x's PurchasesUpdatedListener (billing stand-in).
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesUpdatedListener {
+
+    void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases);
+}

@@ -1,0 +1,12 @@
+// Stand-in for Firebase Firestore's QueryDocumentSnapshot (in-memory Firestore stand-in): a document
+// returned by a query, so it always exists.
+package com.google.firebase.firestore;
+
+import java.util.Map;
+
+public class QueryDocumentSnapshot extends DocumentSnapshot {
+
+    QueryDocumentSnapshot(DocumentReference reference, Map<String, Object> data) {
+        super(reference, data);
+    }
+}
