@@ -48,8 +48,9 @@ public class InvitesUtil {
     }
 
     /**
-     * Unknown code: not found. Own or already redeemed code: fail. Otherwise the invite is marked
-     * redeemed and the receive coins go to the user.
+     * Unknown code: not found. Own or already redeemed code, or a user who already redeemed one:
+     * fail. Otherwise the invite and the account are marked redeemed and the receive coins go to
+     * the user.
      */
     public static void redeem(String code, final OnRedeemListener listener) {
         final String myUid = CredentialUtil.getLoggedUserUid();
@@ -63,14 +64,21 @@ public class InvitesUtil {
                 listener.onFailRedeem();
                 return;
             }
-            Map<String, Object> values = new HashMap<>();
-            values.put(KEY_REDEEMED, true);
-            values.put(KEY_REDEEMER, myUid);
-            values.put(KEY_CREATOR_PAID, false);
-            doc.getReference().update(values).addOnSuccessListener(aVoid -> {
-                AccountUtil.changeCoinsBalance(invite.getEarnedReceiveCoins());
-                CoinHistoryUtil.regHistAction(CoinHistoryUtil.ACT_REDEEM, code, 0, invite.getEarnedReceiveCoins());
-                listener.onSuccessRedeem(invite.getEarnedReceiveCoins());
+            AccountUtil.getAccountRef(myUid).get().addOnSuccessListener(account -> {
+                if (Boolean.TRUE.equals(account.getBoolean(AccountUtil.KEY_REDEEMED))) {
+                    listener.onFailRedeem();
+                    return;
+                }
+                Map<String, Object> values = new HashMap<>();
+                values.put(KEY_REDEEMED, true);
+                values.put(KEY_REDEEMER, myUid);
+                values.put(KEY_CREATOR_PAID, false);
+                doc.getReference().update(values).addOnSuccessListener(aVoid -> {
+                    AccountUtil.changeCoinsBalance(invite.getEarnedReceiveCoins());
+                    AccountUtil.getAccountRef(myUid).update(AccountUtil.KEY_REDEEMED, true);
+                    CoinHistoryUtil.regHistAction(CoinHistoryUtil.ACT_REDEEM, code, 0, invite.getEarnedReceiveCoins());
+                    listener.onSuccessRedeem(invite.getEarnedReceiveCoins());
+                }).addOnFailureListener(e -> listener.onFailRedeem());
             }).addOnFailureListener(e -> listener.onFailRedeem());
         }).addOnFailureListener(e -> listener.onFailRedeem());
     }
