@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import com.tikhelpercorp.R;
 
 import logic.helpers.DataFormatConverter;
+import logic.listeners.OnGetFreeCoins;
 import logic.listeners.OnTermsListener;
 import logic.listeners.SimpleDialogPopUpListener;
 
@@ -74,5 +75,18 @@ public class GenericViews {
 
     public static void createCongratDialog(Activity activity, String msg) {
         createSimpleDialog(activity, activity.getString(R.string.txt_congrats), msg, activity.getString(R.string.txt_got_it), false, null);
+    }
+
+    /**
+     * Not enough coins for an order: get free coins, or buy some.
+     */
+    public static void createNotEnoughCoinsDialog(Activity activity, final OnGetFreeCoins listener) {
+        if (!DataFormatConverter.isActivityValid(activity)) return;
+        new AlertDialog.Builder(activity)
+                .setTitle(R.string.txt_warn)
+                .setMessage(R.string.txt_not_enough_coins)
+                .setPositiveButton(R.string.txt_free_coins, (d, which) -> listener.onPressGetFreeCoins())
+                .setNegativeButton(R.string.txt_buy_coins, (d, which) -> listener.onPressBuyCoins())
+                .show();
     }
 }

@@ -1,7 +1,8 @@
 package view.fragment;
 
 /**
- * Not finished yet: its job's issue writes this screen.
+ * Comments order, with the wished comment, for the chosen video: BoostLikesFrg's screen and rules,
+ * refused when the video has comments disabled.
  */
-public class BoostCommentsFrg extends BaseFrg {
+public class BoostCommentsFrg extends BoostLikesFrg {
 }

@@ -1,7 +1,77 @@
 package view.fragment;
 
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import com.tikhelpercorp.R;
+
+import data.model.MediaToPromote;
+import data.model.ttk.VideoData;
+
+import logic.firebase.AppStatusUtil;
+import logic.listeners.OnReceiveMediasListener;
+import logic.listeners.OnUserMediaSelectedListener;
+import logic.network.CredentialUtil;
+import logic.network.CustomHtmlParser;
+import logic.network.RequestManager;
+
 /**
- * Not finished yet: its job's issue writes this screen.
+ * The logged user's videos from the site; a pick opens the likes ("l") or comments ("c") order
+ * for it, as KEY_BOOST_TYPE_EXTRA asks.
  */
-public class MediaSelectionFrg extends BaseFrg {
+public class MediaSelectionFrg extends BaseFrg implements OnReceiveMediasListener, OnUserMediaSelectedListener {
+
+    private ListView mList;
+    private VideoData[] mVideos;
+    private String mType;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mType = getArguments().getString("KEY_BOOST_TYPE_EXTRA");
+        if (iFrgToActivityListener != null) {
+            iFrgToActivityListener.changeToolbarTitle(mAppCtx.getString("c".equals(mType) ? R.string.nav_boost_comments : R.string.nav_boost_likes));
+        }
+        mList = new ListView(getActivity());
+        mList.setOnItemClickListener((parent, view, position, id) -> onMediaSelected(mVideos[position]));
+        onShowProgressSafe();
+        RequestManager.doGetUserMediasReq(this);
+        return mList;
+    }
+
+    @Override
+    public void onReceivedMedias(VideoData[] mediaList) {
+        onHideProgressSafe();
+        if (mediaList.length < AppStatusUtil.getMinimumMediaAmount()) {
+            showError(mAppCtx.getString(R.string.txt_few_videos, AppStatusUtil.getMinimumMediaAmount()));
+            return;
+        }
+        mVideos = mediaList;
+        String[] names = new String[mediaList.length];
+        for (int i = 0; i < names.length; i++) names[i] = mediaList[i].getDesc();
+        mList.setAdapter(new ArrayAdapter<>(mList.getContext(), android.R.layout.simple_list_item_1, names));
+    }
+
+    @Override
+    public void onReceiveError(String error) {
+        showError(error);
+    }
+
+    @Override
+    public void onMediaSelected(VideoData video) {
+        MediaToPromote media = new MediaToPromote();
+        media.setMediaType(mType);
+        media.setMediaId(video.getId());
+        media.setUrl(video.getCover());
+        media.setUserName(CredentialUtil.getLoggedUserName());
+        media.setFullName(CredentialUtil.getLoggedFullName());
+        media.setUserId(CredentialUtil.getLoggedUserUid());
+        media.setCommentsDisabled(video.isCommentDisabled());
+        media.setMediaLink(CustomHtmlParser.getVideoUrlById(media.getUserName(), video.getId()));
+        if ("c".equals(mType)) iFrgToActivityListener.goToBoostCommentsFrg(media);
+        else iFrgToActivityListener.goToBoostLikesFrg(media);
+    }
 }
