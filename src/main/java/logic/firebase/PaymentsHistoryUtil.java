@@ -52,8 +52,11 @@ public class PaymentsHistoryUtil {
         myPayments().document(String.valueOf(purchaseTime)).update(values);
     }
 
+    /**
+     * Consumed ones only: an unconsumed purchase is still owned, and the purchase flow verifies it.
+     */
     public static void getUnverifiedPayments(final OnReceivedUnverifiedPaymentsListener listener) {
-        myPayments().whereEqualTo(KEY_VALIDATED, false).get().addOnSuccessListener(querySnapshot -> {
+        myPayments().whereEqualTo(KEY_VALIDATED, false).whereEqualTo(KEY_CONSUMED, true).get().addOnSuccessListener(querySnapshot -> {
             List<Payment> payments = new ArrayList<>();
             for (DocumentSnapshot doc : querySnapshot.getDocuments()) {
                 Payment payment = DataRetrieverUtil.toObject(doc, Payment.class);
