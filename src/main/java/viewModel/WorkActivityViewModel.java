@@ -110,9 +110,8 @@ public class WorkActivityViewModel extends ViewModel {
                 mForcedLoggedOut.setValue(getString(R.string.txt_account_invalid));
                 return;
             }
-            if (mBalanceRegistration == null) {
-                mBalanceRegistration = AccountUtil.listenCoinsBalance(coins -> mCoinsBalance.setValue(coins));
-            }
+            if (mBalanceRegistration != null) mBalanceRegistration.remove();
+            mBalanceRegistration = AccountUtil.listenCoinsBalance(coins -> mCoinsBalance.setValue(coins));
             AccountUtil.giveAttendanceFreeCoins((freeCoins, totalFreeCoins) ->
                     mCoinsBonusMessage.setValue(App.getAppCtx().getResources().getString(R.string.txt_attendance_freecoins, freeCoins)));
             checkProfileReadable();
