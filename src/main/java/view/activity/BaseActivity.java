@@ -270,8 +270,7 @@ public class BaseActivity extends AppCompatActivity implements IFrgToActivityLis
 
     @Override
     public void onForcedLoggedOut(String errStr) {
-        // An empty redirect string is passed for forced logouts.
-        showDialogAndLogout(mAppCtx.getResources().getString(R.string.txt_error), errStr, "");
+        showDialogAndLogout(mAppCtx.getResources().getString(R.string.txt_error), errStr, mAppCtx.getResources().getString(R.string.txt_whatsApp_contact));
     }
 
     /**

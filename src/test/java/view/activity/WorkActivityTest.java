@@ -45,8 +45,8 @@ import view.fragment.QaFrg;
 public class WorkActivityTest extends AppTestBase {
 
     private static WorkActivity launch(UserData user) {
-        Intent intent = new Intent(App.getAppCtx(), WorkActivity.class).putExtra("KEY_TKT_USER_PARCEL", user);
-        return Robolectric.buildActivity(WorkActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(WorkActivity.class, new Intent(App.getAppCtx(), WorkActivity.class)
+                .putExtra("KEY_TKT_USER_PARCEL", user)).setup().get();
     }
 
     private WorkActivity alice() {
@@ -54,7 +54,7 @@ public class WorkActivityTest extends AppTestBase {
         return launch(siteUser("11", "alice", 1, 1, "1234"));
     }
 
-    private static Object current(WorkActivity a) {
+    private static Object shown(WorkActivity a) {
         idle();
         return a.getSupportFragmentManager().findFragmentById(R.id.container_for_fragments);
     }
@@ -73,12 +73,12 @@ public class WorkActivityTest extends AppTestBase {
         return shadowOf(a).getNextStartedActivity().getDataString();
     }
 
-    private static String tv(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+    private static String tv(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    private static void campaign(String id, String uid, int amount, int done, long time) {
-        put("campaigns/" + id, "uid", uid, "un", "u" + uid, "t", "f", "a", amount, "d", done, "time", time);
+    private static void campaign(String id, String uid, int a, int d, long t) {
+        put("campaigns/" + id, "uid", uid, "a", a, "d", d, "time", t);
     }
 
     @Test
@@ -94,13 +94,13 @@ public class WorkActivityTest extends AppTestBase {
         App.setTimesAppOpened(3);
         WorkActivity a = launch(siteUser("11", "alice", 999, 20, "1234"));
         RecyclerView rv = a.findViewById(R.id.rv_camp);
-        waitFor("campaigns", () -> rv.getChildCount() == 3);
+        waitFor("rows", () -> rv.getChildCount() == 3);
         View header = ((NavigationView) a.findViewById(R.id.nav_view)).getHeaderView(0);
         assertEquals("alice alice nick", tv(header, R.id.txt_username) + " " + tv(header, R.id.txt_full_name));
         assertEquals(R.mipmap.ic_def_avatar, shadowOf(((ImageView) header.findViewById(R.id.img_avatar)).getDrawable()).getCreatedFromResId());
         assertEquals("alice alice nick 999 20 0", String.join(" ", text(a, R.id.txt_username), text(a, R.id.txt_full_name),
                 text(a, R.id.tv_flwers_count), text(a, R.id.tv_fling_count), text(a, R.id.tv_media_count)));
-        waitFor("balance", () -> text(a, R.id.txt_coins_total).equals("250") && text(a, R.id.txt_coins_sum).equals("250 coins"));
+        waitFor("coins", () -> text(a, R.id.txt_coins_total).equals("250") && text(a, R.id.txt_coins_sum).equals("250 coins"));
         String rows = "";
         for (int i = 0; i < 3; i++) rows += tv(rv.getChildAt(i), R.id.tv_camp_progress) + "|";
         assertEquals("0 / 10|2 / 20|5 / 50|", rows);
@@ -126,12 +126,12 @@ public class WorkActivityTest extends AppTestBase {
         assertTrue(opened(a).endsWith("id=" + a.getPackageName()));
         assertEquals(View.GONE, a.findViewById(R.id.zone_rate).getVisibility());
         site.addAccount("11", "alice", "alice nick", 1500, 21);
-        ((HomeFrg) current(a)).onRefresh();
+        ((HomeFrg) shown(a)).onRefresh();
         waitFor("refresh", () -> text(a, R.id.tv_flwers_count).equals("1.5K"));
     }
 
     @Test
-    public void rateUsWaitsForThirdOpenAndFollowsTheNoAnswer() {
+    public void rateUsWaitsForOpensThenFollowsTheAnswer() {
         App.setTimesAppOpened(2);
         String early = getRateUsStatus();
         App.setLastSelectedEnjoyApp(RATE_US_NOT_ENJOED_RATE);
@@ -141,18 +141,15 @@ public class WorkActivityTest extends AppTestBase {
     @Test
     public void sessionChecksDailyBonusMissingAccountUnreadableProfile() {
         SharedPrefs.setSharedPrefsInt(AppStatusUtil.KEY_ATTENDANCE_FREECOINS, 5);
-        UserData alice = siteUser("11", "alice", 10, 20, "1234");
+        UserData alice = siteUser("11", "alice", 1, 1, "1234");
         put("accounts/11", "balance", 100, "last_attendance_freecoins", 1L);
         WorkActivity a = launch(alice);
         AlertDialog bonus = waitForDialog();
         assertEquals(a.getString(R.string.txt_attendance_freecoins, 5), dialogMessage(bonus));
         bonus.dismiss();
         WorkActivity again = launch(alice);
-        waitFor("balance", () -> text(again, R.id.txt_coins_sum).startsWith("105 "));
+        waitFor("coins", () -> text(again, R.id.txt_coins_sum).startsWith("105 "));
         assertSame(bonus, ShadowAlertDialog.getLatestAlertDialog());
-        launch(siteUser("22", "bob", 1, 1, "1234"));
-        assertEquals(a.getString(R.string.txt_account_invalid), dialogMessage(waitForDialog()));
-        ShadowAlertDialog.getLatestAlertDialog().dismiss();
         put("accounts/33", "balance", 0);
         UserData carol = siteUser("33", "carol", 1, 1, "1234");
         site.reset();
@@ -161,6 +158,11 @@ public class WorkActivityTest extends AppTestBase {
         assertEquals(a.getString(R.string.txt_warn_check), dialogMessage(check));
         check.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals(CustomHtmlParser.getUserUrlByUsername("carol"), opened(c));
+        WorkActivity b = launch(siteUser("22", "bob", 1, 1, "1234"));
+        AlertDialog out = waitForDialog();
+        assertEquals(a.getString(R.string.txt_account_invalid), dialogMessage(out));
+        out.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(opened(b).contains("wa.me"));
     }
 
     @Test
@@ -182,7 +184,7 @@ public class WorkActivityTest extends AppTestBase {
         tap(a, R.id.nav_shopping);
         assertEquals("https://shop.example/", opened(a));
         a.findViewById(R.id.btn_add_buy_coins).performClick();
-        assertTrue(current(a) instanceof BuyFrg);
+        assertTrue(shown(a) instanceof BuyFrg);
     }
 
     @Test
@@ -192,17 +194,17 @@ public class WorkActivityTest extends AppTestBase {
         tap(a, R.id.nav_qas);
         tap(a, R.id.nav_qas);
         assertEquals("[CoinsHistoryFrg, QaFrg]", App.fragmentBackStack.toString());
-        assertTrue(current(a) instanceof QaFrg);
+        assertTrue(shown(a) instanceof QaFrg);
         a.onBackPressed();
-        assertTrue(current(a) instanceof CoinsHistoryFrg);
+        assertTrue(shown(a) instanceof CoinsHistoryFrg);
         DrawerLayout drawer = a.findViewById(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START, false);
         a.onBackPressed();
         for (int i = 0; i < 40; i++, later(16)) drawer.computeScroll();
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
-        assertTrue(current(a) instanceof CoinsHistoryFrg);
+        assertTrue(shown(a) instanceof CoinsHistoryFrg);
         tap(a, R.id.nav_home);
-        assertTrue(App.fragmentBackStack.isEmpty() && current(a) instanceof HomeFrg);
+        assertTrue(App.fragmentBackStack.isEmpty() && shown(a) instanceof HomeFrg);
         a.onBackPressed();
         assertEquals(a.getString(R.string.txt_press_dounle_exit), ShadowToast.getTextOfLatestToast());
         a.onBackPressed();
