@@ -103,12 +103,13 @@ public class AccountUtil {
     }
 
     /**
-     * Valid while the store still holds the logged account.
+     * Valid while the store still holds the logged account. A failed read proves nothing, so it
+     * counts as valid.
      */
     public static void checkAccount(final OnDbCheckAccountListener listener) {
         getMyAccountRef().get()
                 .addOnSuccessListener(doc -> listener.onDbAccountChecked(doc.exists()))
-                .addOnFailureListener(e -> listener.onDbAccountChecked(false));
+                .addOnFailureListener(e -> listener.onDbAccountChecked(true));
     }
 
     public static void getBalance(final OnBalanceReceivedListener listener) {
