@@ -111,7 +111,7 @@ public class SplashScreenActivity extends BaseActivity {
         }else if(!lastStatus.getRecentVersion().equals(DataFormatConverter.getAppVersion())){
             //New version available.
             GenericViews.createSimpleDialog(SplashScreenActivity.this, mAppCtx.getResources().getString(R.string.txt_new_version_title),
-                    mAppCtx.getResources().getString(R.string.txt_new_version),mAppCtx.getResources().getString(R.string.txt_yes),false, new SimpleDialogPopUpListener() {
+                    mAppCtx.getResources().getString(R.string.txt_new_version),"\uc608",false, new SimpleDialogPopUpListener() {
                         @Override public void onConfirmButtonClick() {
                             String link = lastStatus.getUpdateLink();
                             if(Security.isEmptyOrNull(link)) link = "https://play.google.com/apps";

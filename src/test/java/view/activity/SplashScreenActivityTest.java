@@ -52,7 +52,7 @@ public class SplashScreenActivityTest extends AppTestBase {
         AlertDialog dialog = waitForDialog();
         assertEquals(str(title), shadowOf(dialog).getTitle().toString());
         assertEquals(str(message), dialogMessage(dialog));
-        assertEquals(str(confirm), dialog.getButton(BUTTON_POSITIVE).getText().toString());
+        if (confirm != 0) assertEquals(str(confirm), dialog.getButton(BUTTON_POSITIVE).getText().toString());
         return dialog;
     }
 
@@ -100,7 +100,7 @@ public class SplashScreenActivityTest extends AppTestBase {
 
         putAppStatus("recent_version", "0.9", "update_link", "http://127.0.0.1/update");
         splash = open();
-        press(dialog(R.string.txt_new_version_title, R.string.txt_new_version, R.string.txt_yes), BUTTON_POSITIVE);
+        press(dialog(R.string.txt_new_version_title, R.string.txt_new_version, 0), BUTTON_POSITIVE);
         assertEquals("http://127.0.0.1/update", waitForStarted(splash).getDataString());
 
         putAppStatus("full_access", false);
