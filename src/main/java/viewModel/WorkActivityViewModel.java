@@ -6,15 +6,22 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.Purchase;
 import com.google.firebase.firestore.ListenerRegistration;
 import com.tikhelpercorp.R;
 
 import data.App;
 import data.model.firestore.Campaign;
+import data.model.firestore.CoinsPack;
 import data.model.firestore.Payment;
 import data.model.firestore.TimeSaleBanner;
 import data.model.ttk.UserData;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import logic.async_await.AsyncTaskWorker;
@@ -25,10 +32,14 @@ import logic.firebase.CampaignsUtil;
 import logic.firebase.PaymentsHistoryUtil;
 import logic.firebase.PricesUtil;
 import logic.listeners.OnAuthListener;
+import logic.listeners.OnPaymentValidationListener;
+import logic.listeners.OnReceivedCoinPacksListener;
 import logic.listeners.OnReceivedCampaigns;
 import logic.network.CredentialUtil;
 import logic.network.CustomHtmlParser;
 import logic.network.RequestManager;
+import logic.payment.OwnedPaymentsManager;
+import logic.payment.PaymentsHelper;
 import logic.payment.ValidationPaymentManager;
 
 /**
@@ -89,13 +100,53 @@ public class WorkActivityViewModel extends ViewModel {
     }
 
     /**
-     * Verifies again the recorded purchases whose verification never finished.
+     * Verifies again the recorded purchases whose verification never finished, and consumes and
+     * verifies the coin packs still owned in the store.
      */
     public void onCheckOwnedPayments() {
         PaymentsHistoryUtil.getUnverifiedPayments(payments -> {
             for (Payment payment : payments) {
                 ValidationPaymentManager.reValidatePayment(payment, resultCode -> { });
             }
+        });
+        PricesUtil.getCoinPacks(new OnReceivedCoinPacksListener() {
+            @Override
+            public void onReceiveCoinPacks(List<CoinsPack> packList) {
+                restoreOwnedPacks(packList);
+            }
+
+            @Override
+            public void onReceiveError(String error) { }
+        });
+    }
+
+    private void restoreOwnedPacks(final List<CoinsPack> packs) {
+        final List<String> skus = new ArrayList<>();
+        for (CoinsPack pack : packs) skus.add(pack.getPurcheseId());
+        final BillingClient client = BillingClient.newBuilder(App.getAppCtx()).setListener((result, purchases) -> { })
+                .enablePendingPurchases().build();
+        client.startConnection(new BillingClientStateListener() {
+            @Override
+            public void onBillingSetupFinished(BillingResult billingResult) {
+                for (Purchase purchase : OwnedPaymentsManager.getAlreadyOwnedPurchases(client, skus)) {
+                    PaymentsHistoryUtil.regPayment(purchase.getPurchaseTime(), purchase.getSku(), purchase.getOrderId(),
+                            purchase.getPurchaseToken(), PaymentsHelper.getCoinsAmountBySku(purchase.getSku(), packs));
+                    client.consumeAsync(ConsumeParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build(), (result, token) -> {
+                        if (result.getResponseCode() != BillingClient.BillingResponseCode.OK) return;
+                        PaymentsHistoryUtil.regPaymentConsumptionStatus(purchase.getPurchaseTime());
+                        ValidationPaymentManager.verifyPayment(purchase, new OnPaymentValidationListener() {
+                            @Override
+                            public void onPaymentValidated(int resultCode) { }
+
+                            @Override
+                            public void onPaymentInvalidated(String reason) { }
+                        });
+                    });
+                }
+            }
+
+            @Override
+            public void onBillingServiceDisconnected() { }
         });
     }
 

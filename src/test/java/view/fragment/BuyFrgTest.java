@@ -79,16 +79,21 @@ public class BuyFrgTest extends AppTestBase {
     }
 
     @Test
-    public void ownedUnconsumedPurchaseIsCreditedOnceWhenItsPackIsBought() {
+    public void ownedPurchasesAreRestoredAtStartAndWhenTheirPackIsBought() {
+        Purchase atStart = BillingStandIn.holdPurchase("coins_100");
+        site.validatePurchase(atStart.getPurchaseToken());
+        openBuy();
+        waitFor("owned pack restored at start", () -> balance() == 150);
+        assertTrue(payment(String.valueOf(atStart.getPurchaseTime())).getBoolean("p_check"));
+
         Purchase owned = BillingStandIn.holdPurchase("coins_500");
         site.validatePurchase(owned.getPurchaseToken());
         put("accounts/8101/payments/" + owned.getPurchaseTime(), "p_t", owned.getPurchaseTime(), "p_sku", "coins_500",
                 "p_tk", owned.getPurchaseToken(), "p_a", 500, "p_check", false, "p_consumed", false);
-        openBuy();
         tapPack(1);
         waitForMessage(work.getString(R.string.txt_failed_payment));
         assertEquals(work.getString(R.string.txt_payment_success), ShadowToast.getTextOfLatestToast());
-        assertEquals(550, balance());
+        assertEquals(650, balance());
         DocumentSnapshot doc = payment(String.valueOf(owned.getPurchaseTime()));
         assertTrue(doc.getBoolean("p_consumed") && doc.getBoolean("p_check"));
     }
