@@ -131,8 +131,7 @@ public class CampaignsUtil {
      */
     public static void getMediasToPromote(final OnReceiveMediasToPromote listener) {
         final String myUid = CredentialUtil.getLoggedUserUid();
-        FirebaseFirestore.getInstance().collection(AccountUtil.KEY_ACCOUNTS).document(myUid)
-                .collection(AccountUtil.KEY_DONE).get()
+        AccountUtil.getAccountRef(myUid).collection(AccountUtil.KEY_DONE).get()
                 .addOnSuccessListener(doneSnapshot -> {
                     final Set<String> doneTargets = new HashSet<>();
                     for (DocumentSnapshot doc : doneSnapshot.getDocuments()) {

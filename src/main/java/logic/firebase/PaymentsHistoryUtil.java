@@ -2,7 +2,6 @@ package logic.firebase;
 
 import com.google.firebase.firestore.CollectionReference;
 import com.google.firebase.firestore.DocumentSnapshot;
-import com.google.firebase.firestore.FirebaseFirestore;
 
 import data.model.firestore.Payment;
 
@@ -25,8 +24,7 @@ public class PaymentsHistoryUtil {
     public static final String KEY_CONSUMED = "p_consumed";
 
     private static CollectionReference myPayments() {
-        return FirebaseFirestore.getInstance().collection(AccountUtil.KEY_ACCOUNTS)
-                .document(CredentialUtil.getLoggedUserUid()).collection(KEY_PAYMENTS);
+        return AccountUtil.getAccountRef(CredentialUtil.getLoggedUserUid()).collection(KEY_PAYMENTS);
     }
 
     public static void regPayment(long purchaseTime, String sku, String orderId, String purchaseToken, int coinsAmount) {

@@ -27,18 +27,18 @@ public class PricesUtil {
     public static final String KEY_COIN_PACKS = "coin_packs";
 
     /**
-     * Stores the prices and the coin packs locally, for the screens and the payment flow.
+     * Stores the prices locally, for the screens. The coin packs are stored by getCoinPacks, which
+     * the work screen's owned-payments check runs at start.
      */
     public static void syncBuyPrices() {
         FirebaseFirestore.getInstance().collection(AppStatusUtil.KEY_APP_MODE).document(KEY_PRICES).get()
                 .addOnSuccessListener(doc -> {
                     if (doc.exists()) PricesStorage.storePrices(DataRetrieverUtil.toObject(doc, Prices.class));
                 });
-        getCoinPacks(null);
     }
 
     /**
-     * Packs by sort order, stored with CoinsPacksStorage before the listener (may be null) hears.
+     * Packs by sort order, stored with CoinsPacksStorage before the listener hears.
      */
     public static void getCoinPacks(final OnReceivedCoinPacksListener listener) {
         FirebaseFirestore.getInstance().collection(KEY_COIN_PACKS).orderBy(DataRetrieverUtil.KEY_SORT_ORDER).get()
@@ -48,10 +48,8 @@ public class PricesUtil {
                         packs.add(DataRetrieverUtil.toObject(doc, CoinsPack.class));
                     }
                     CoinsPacksStorage.storePacks(packs);
-                    if (listener != null) listener.onReceiveCoinPacks(packs);
-                }).addOnFailureListener(e -> {
-                    if (listener != null) listener.onReceiveError(App.getAppCtx().getResources().getString(R.string.txt_def_error));
-                });
+                    listener.onReceiveCoinPacks(packs);
+                }).addOnFailureListener(e -> listener.onReceiveError(App.getAppCtx().getResources().getString(R.string.txt_def_error)));
     }
 
     /**

@@ -15,6 +15,7 @@ import data.model.firestore.CoinsPack;
 
 import java.util.List;
 
+import logic.adapters.RowsAdapter;
 import logic.firebase.PricesUtil;
 import logic.listeners.OnReceivedCoinPacksListener;
 import logic.listeners.OnSelectBuyItem;
@@ -54,42 +55,20 @@ public class BuyFrg extends BaseFrg implements OnReceivedCoinPacksListener, OnSe
         if (iFrgToActivityListener != null) iFrgToActivityListener.doPayment(buy);
     }
 
-    static class PacksAdapter extends RecyclerView.Adapter<PacksAdapter.PackHolder> {
+    private static class PacksAdapter extends RowsAdapter<CoinsPack> {
 
-        private final List<CoinsPack> mPacks;
         private final OnSelectBuyItem mListener;
 
         PacksAdapter(List<CoinsPack> packs, OnSelectBuyItem listener) {
-            mPacks = packs;
             mListener = listener;
+            setRows(packs);
         }
 
         @Override
-        public PackHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new PackHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_coin_pack, parent, false));
-        }
-
-        @Override
-        public void onBindViewHolder(PackHolder holder, int position) {
-            final CoinsPack pack = mPacks.get(position);
-            holder.tvCoins.setText(pack.getCoins() + " " + holder.itemView.getResources().getString(R.string.txt_coin));
-            holder.tvPrice.setText(pack.getPrice());
-            holder.itemView.setOnClickListener(v -> mListener.onBuyItem(pack));
-        }
-
-        @Override
-        public int getItemCount() {
-            return mPacks.size();
-        }
-
-        static class PackHolder extends RecyclerView.ViewHolder {
-            final TextView tvCoins, tvPrice;
-
-            PackHolder(View itemView) {
-                super(itemView);
-                tvCoins = itemView.findViewById(R.id.tv_pack_coins);
-                tvPrice = itemView.findViewById(R.id.tv_pack_price);
-            }
+        protected void bindRow(View row, CoinsPack pack) {
+            ((TextView) row.findViewById(R.id.tv_title)).setText(pack.getCoins() + " " + row.getResources().getString(R.string.txt_coin));
+            ((TextView) row.findViewById(R.id.tv_text)).setText(pack.getPrice());
+            row.setOnClickListener(v -> mListener.onBuyItem(pack));
         }
     }
 }

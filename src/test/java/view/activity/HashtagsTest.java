@@ -68,7 +68,7 @@ public class HashtagsTest extends AppTestBase {
     private static String rows(Activity a) {
         String rows = "";
         for (int i = 0; i < list(a).getChildCount(); i++)
-            rows += ((TextView) list(a).getChildAt(i).findViewById(R.id.tv_tag_name)).getText() + ",";
+            rows += ((TextView) list(a).getChildAt(i).findViewById(R.id.tv_title)).getText() + ",";
         return rows;
     }
 

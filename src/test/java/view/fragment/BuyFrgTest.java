@@ -39,8 +39,8 @@ public class BuyFrgTest extends AppTestBase {
     @Test
     public void buyListsPacksAndUnpaidPurchaseEndsInFailureMessage() {
         openBuy();
-        assertEquals("100 coins", row(0, R.id.tv_pack_coins));
-        assertEquals("$3.99", row(1, R.id.tv_pack_price));
+        assertEquals("100 coins", row(0, R.id.tv_title));
+        assertEquals("$3.99", row(1, R.id.tv_text));
         tapPack(0);
         assertEquals(View.VISIBLE, work.findViewById(R.id.progress_bar).getVisibility());
         waitForMessage(work.getString(R.string.txt_failed_payment));
