@@ -19,6 +19,7 @@ import com.squareup.picasso.PicassoProvider;
 import data.App;
 import data.model.ttk.UserData;
 
+import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -91,11 +92,14 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper, letting background threads work, until the condition holds (10 s at most). */
+    /**
+     * Runs the main looper, its clock moving on 10 ms a turn, and lets background threads work, until the
+     * condition holds (10 s at most).
+     */
     protected static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) return;
             try {
                 Thread.sleep(10);

@@ -270,7 +270,8 @@ public class BaseActivity extends AppCompatActivity implements IFrgToActivityLis
 
     @Override
     public void onForcedLoggedOut(String errStr) {
-        showDialogAndLogout(mAppCtx.getResources().getString(R.string.txt_error), errStr, mAppCtx.getResources().getString(R.string.txt_whatsApp_contact));
+        // An empty redirect string is passed for forced logouts.
+        showDialogAndLogout(mAppCtx.getResources().getString(R.string.txt_error), errStr, "");
     }
 
     /**

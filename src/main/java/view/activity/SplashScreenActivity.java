@@ -153,7 +153,7 @@ public class SplashScreenActivity extends BaseActivity {
 
                 case 2:
                     showDialogAndLogout(mAppCtx.getResources().getString(R.string.txt_banned_title),
-                            mAppCtx.getResources().getString(R.string.txt_banned), mAppCtx.getResources().getString(R.string.txt_whatsApp_contact)); break;
+                            mAppCtx.getResources().getString(R.string.txt_banned), mAppCtx.getResources().getString(R.string.txt_got_it)); break;
 
                 case 3:
                     startFunctionalWithAlert(mAppCtx.getResources().getString(R.string.txt_warn_followers)); break;

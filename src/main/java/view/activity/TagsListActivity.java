@@ -49,7 +49,6 @@ public class TagsListActivity extends BaseActivity implements OnTagCollectionSel
     private FrameLayout mProgressBar;
     private MenuItem mUpgradeProMenuItem;
     private Dialog mTermsDialog;
-    private boolean mShowUpgrade;
 
     @Override
     protected void onResume() {
@@ -88,10 +87,9 @@ public class TagsListActivity extends BaseActivity implements OnTagCollectionSel
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.tags_main, menu);
-        // Item 0 of tags_main is taken to be the upgrade item. The payment callbacks may answer
-        // before the menu exists, so it takes the visibility they last set.
+        // Item 0 of tags_main is taken to be the upgrade item. The payment callbacks toggle it, so
+        // the menu must already exist when they run.
         mUpgradeProMenuItem = menu.getItem(0);
-        mUpgradeProMenuItem.setVisible(mShowUpgrade);
         return true;
     }
 
@@ -99,11 +97,6 @@ public class TagsListActivity extends BaseActivity implements OnTagCollectionSel
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item == mUpgradeProMenuItem) startPayment();
         return super.onOptionsItemSelected(item);
-    }
-
-    private void setUpgradeVisible(boolean visible) {
-        mShowUpgrade = visible;
-        invalidateOptionsMenu();
     }
 
     private void dialogUpdate() {
@@ -217,11 +210,11 @@ public class TagsListActivity extends BaseActivity implements OnTagCollectionSel
             public void onPaymentCheck(boolean paymentChecked) {
                 //true if the product is owned
                 if(paymentChecked) {
-                    setUpgradeVisible(false);
+                    mUpgradeProMenuItem.setVisible(false);
                     asyncReqTagsCollections(true);
                 } else {
                     onProgressDismiss();
-                    setUpgradeVisible(true);
+                    mUpgradeProMenuItem.setVisible(true);
                 }
             }
         });
@@ -251,7 +244,7 @@ public class TagsListActivity extends BaseActivity implements OnTagCollectionSel
 
             @Override
             public void onPaymentSuccess() {
-                setUpgradeVisible(false);
+                mUpgradeProMenuItem.setVisible(false);
                 asyncReqTagsCollections(true);
             }
         });

@@ -143,7 +143,7 @@ public class SplashScreenActivityTest extends AppTestBase {
 
         put("accounts/9001", "ban", 2);
         splash = open();
-        press(dialog(R.string.txt_banned_title, R.string.txt_banned, R.string.txt_whatsApp_contact), BUTTON_NEGATIVE);
+        press(dialog(R.string.txt_banned_title, R.string.txt_banned, R.string.txt_got_it), BUTTON_NEGATIVE);
         assertEquals(LoginActivity.class.getName(), started(splash));
         waitFor("logout", () -> !CredentialUtil.isUserLogged());
     }

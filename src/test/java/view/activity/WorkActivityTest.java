@@ -29,6 +29,7 @@ import data.model.ttk.UserData;
 import java.time.Duration;
 
 import logic.firebase.AppStatusUtil;
+import logic.network.CredentialUtil;
 import logic.network.CustomHtmlParser;
 
 import org.junit.Test;
@@ -161,8 +162,11 @@ public class WorkActivityTest extends AppTestBase {
         WorkActivity b = launch(siteUser("22", "bob", 1, 1, "1234"));
         AlertDialog out = waitForDialog();
         assertEquals(a.getString(R.string.txt_account_invalid), dialogMessage(out));
-        out.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertTrue(opened(b).contains("wa.me"));
+        assertEquals(View.GONE, out.getButton(AlertDialog.BUTTON_POSITIVE).getVisibility());
+        out.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertEquals(LoginActivity.class.getName(), shadowOf(b).getNextStartedActivity().getComponent().getClassName());
+        waitFor("logout", () -> !CredentialUtil.isUserLogged());
     }
 
     @Test

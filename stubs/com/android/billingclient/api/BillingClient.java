@@ -1,6 +1,7 @@
 // Stand-in for Play Billing 3.x's BillingClient (billing stand-in). It answers unpaid: the connection
 // succeeds, nothing is owned and a purchase flow ends with BILLING_UNAVAILABLE and no purchase, unless a
-// test changed the store through BillingStandIn. Asynchronous answers are posted to the main looper.
+// test changed the store through BillingStandIn. Asynchronous answers are posted to the main looper after
+// a short delay, as the real service answers later than the calling activity's first frame.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -41,6 +42,8 @@ public class BillingClient {
         private BillingResponseCode() {
         }
     }
+
+    private static final long ANSWER_DELAY_MILLIS = 100;
 
     private final PurchasesUpdatedListener mPurchasesUpdatedListener;
     private volatile boolean mReady;
@@ -158,7 +161,7 @@ public class BillingClient {
     }
 
     private static void post(Runnable runnable) {
-        new Handler(Looper.getMainLooper()).post(runnable);
+        new Handler(Looper.getMainLooper()).postDelayed(runnable, ANSWER_DELAY_MILLIS);
     }
 
     public static final class Builder {
