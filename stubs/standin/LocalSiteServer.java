@@ -144,11 +144,6 @@ public class LocalSiteServer {
         requireAccount(username).videos.put(videoId, video);
     }
 
-    /** The video page then answers serverCode 404, statusCode 10204. */
-    public synchronized void removeVideo(String username, String videoId) {
-        requireAccount(username).videos.remove(videoId);
-    }
-
     public synchronized void setAvatar(String username, String url) {
         requireAccount(username).avatar = url;
     }
@@ -342,13 +337,10 @@ public class LocalSiteServer {
     }
 
     private JsonObject propsData(Account account) {
-        long hearts = 0;
-        for (Video video : account.videos.values()) hearts += video.likes;
         JsonObject stats = new JsonObject();
         stats.addProperty("followerCount", account.followers);
         stats.addProperty("followingCount", account.following);
         stats.addProperty("videoCount", account.videos.size());
-        stats.addProperty("heartCount", hearts);
         JsonObject userInfo = new JsonObject();
         userInfo.add("user", userObject(account));
         userInfo.add("stats", stats);

@@ -11,8 +11,6 @@ import java.lang.reflect.Method;
 
 public class DataBindingUtil {
 
-    private static final String R_PACKAGE = "com.tikhelpercorp";
-
     private DataBindingUtil() {
     }
 
@@ -23,7 +21,6 @@ public class DataBindingUtil {
         View root = content.getChildAt(0);
         String className = bindingClassName(activity.getResources().getResourceEntryName(layoutId));
         Class<?> bindingClass = findClass(activity, activity.getPackageName() + ".databinding." + className);
-        if (bindingClass == null) bindingClass = findClass(activity, R_PACKAGE + ".databinding." + className);
         if (bindingClass == null)
             throw new IllegalStateException("No binding class " + className + " for layout " + layoutId);
         try {

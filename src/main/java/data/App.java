@@ -97,16 +97,8 @@ public class App extends Application {
         SharedPrefs.setSharedPrefsInt(KEY_COINS_BALANCE, coins);
     }
 
-    public static int getCurrentBanStatus() {
-        return SharedPrefs.getSharedPrefsInt(KEY_BAN_STATUS);
-    }
-
     public static void setCurrentBanStatus(int banStatus) {
         SharedPrefs.setSharedPrefsInt(KEY_BAN_STATUS, banStatus);
-    }
-
-    public static int getMyFollowersAmount() {
-        return SharedPrefs.getSharedPrefsInt(KEY_FOLLOWERS);
     }
 
     public static void setMyFollowersAmount(int followers) {

@@ -18,7 +18,6 @@ public class BillingClient {
     public static final class SkuType {
 
         public static final String INAPP = "inapp";
-        public static final String SUBS = "subs";
 
         private SkuType() {
         }
@@ -33,9 +32,6 @@ public class BillingClient {
         public static final int USER_CANCELED = 1;
         public static final int SERVICE_UNAVAILABLE = 2;
         public static final int BILLING_UNAVAILABLE = 3;
-        public static final int ITEM_UNAVAILABLE = 4;
-        public static final int DEVELOPER_ERROR = 5;
-        public static final int ERROR = 6;
         public static final int ITEM_ALREADY_OWNED = 7;
         public static final int ITEM_NOT_OWNED = 8;
 
@@ -61,17 +57,13 @@ public class BillingClient {
         post(new Runnable() {
             @Override
             public void run() {
-                listener.onBillingSetupFinished(result(BillingResponseCode.OK, ""));
+                listener.onBillingSetupFinished(result(BillingResponseCode.OK));
             }
         });
     }
 
     public void endConnection() {
         mReady = false;
-    }
-
-    public boolean isReady() {
-        return mReady;
     }
 
     public void querySkuDetailsAsync(SkuDetailsParams params, final SkuDetailsResponseListener listener) {
@@ -89,7 +81,7 @@ public class BillingClient {
         post(new Runnable() {
             @Override
             public void run() {
-                listener.onSkuDetailsResponse(result(BillingResponseCode.OK, ""), details);
+                listener.onSkuDetailsResponse(result(BillingResponseCode.OK), details);
             }
         });
     }
@@ -103,10 +95,10 @@ public class BillingClient {
         } else {
             Purchase purchase = BillingStandIn.completePurchaseFlow(params.getSkuDetails());
             if (purchase != null) {
-                answer = result(BillingResponseCode.OK, "");
+                answer = result(BillingResponseCode.OK);
                 purchases = Collections.singletonList(purchase);
             } else {
-                answer = result(BillingResponseCode.BILLING_UNAVAILABLE, "Billing is unavailable on this device.");
+                answer = result(BillingResponseCode.BILLING_UNAVAILABLE);
                 purchases = null;
             }
         }
@@ -123,8 +115,8 @@ public class BillingClient {
         final String token = params.getPurchaseToken();
         final BillingResult answer;
         if (!mReady) answer = disconnected();
-        else if (BillingStandIn.consume(token)) answer = result(BillingResponseCode.OK, "");
-        else answer = result(BillingResponseCode.ITEM_NOT_OWNED, "Item not owned.");
+        else if (BillingStandIn.consume(token)) answer = result(BillingResponseCode.OK);
+        else answer = result(BillingResponseCode.ITEM_NOT_OWNED);
         post(new Runnable() {
             @Override
             public void run() {
@@ -136,8 +128,8 @@ public class BillingClient {
     public void acknowledgePurchase(AcknowledgePurchaseParams params, final AcknowledgePurchaseResponseListener listener) {
         final BillingResult answer;
         if (!mReady) answer = disconnected();
-        else if (BillingStandIn.acknowledge(params.getPurchaseToken())) answer = result(BillingResponseCode.OK, "");
-        else answer = result(BillingResponseCode.ITEM_NOT_OWNED, "Item not owned.");
+        else if (BillingStandIn.acknowledge(params.getPurchaseToken())) answer = result(BillingResponseCode.OK);
+        else answer = result(BillingResponseCode.ITEM_NOT_OWNED);
         post(new Runnable() {
             @Override
             public void run() {
@@ -149,15 +141,15 @@ public class BillingClient {
     /** The owned purchases of skuType, answered at once. */
     public Purchase.PurchasesResult queryPurchases(String skuType) {
         if (!mReady) return new Purchase.PurchasesResult(disconnected(), null);
-        return new Purchase.PurchasesResult(result(BillingResponseCode.OK, ""), BillingStandIn.ownedPurchases(skuType));
+        return new Purchase.PurchasesResult(result(BillingResponseCode.OK), BillingStandIn.ownedPurchases(skuType));
     }
 
-    private static BillingResult result(int code, String message) {
-        return BillingResult.newBuilder().setResponseCode(code).setDebugMessage(message).build();
+    private static BillingResult result(int code) {
+        return BillingResult.newBuilder().setResponseCode(code).build();
     }
 
     private static BillingResult disconnected() {
-        return result(BillingResponseCode.SERVICE_DISCONNECTED, "Billing service is not connected.");
+        return result(BillingResponseCode.SERVICE_DISCONNECTED);
     }
 
     private static void post(Runnable runnable) {
@@ -167,7 +159,6 @@ public class BillingClient {
     public static final class Builder {
 
         private PurchasesUpdatedListener mListener;
-        private boolean mPendingPurchasesEnabled;
 
         private Builder(Context context) {
         }
@@ -178,15 +169,10 @@ public class BillingClient {
         }
 
         public Builder enablePendingPurchases() {
-            mPendingPurchasesEnabled = true;
             return this;
         }
 
         public BillingClient build() {
-            if (mListener == null)
-                throw new IllegalArgumentException("Please provide a valid listener for purchases updates.");
-            if (!mPendingPurchasesEnabled)
-                throw new IllegalArgumentException("Support for pending purchases must be enabled.");
             return new BillingClient(mListener);
         }
     }

@@ -4,19 +4,13 @@ package com.android.billingclient.api;
 public final class BillingResult {
 
     private final int mResponseCode;
-    private final String mDebugMessage;
 
-    private BillingResult(int responseCode, String debugMessage) {
+    private BillingResult(int responseCode) {
         mResponseCode = responseCode;
-        mDebugMessage = debugMessage;
     }
 
     public int getResponseCode() {
         return mResponseCode;
-    }
-
-    public String getDebugMessage() {
-        return mDebugMessage;
     }
 
     public static Builder newBuilder() {
@@ -26,7 +20,6 @@ public final class BillingResult {
     public static final class Builder {
 
         private int mResponseCode;
-        private String mDebugMessage = "";
 
         private Builder() {
         }
@@ -36,13 +29,8 @@ public final class BillingResult {
             return this;
         }
 
-        public Builder setDebugMessage(String debugMessage) {
-            mDebugMessage = debugMessage;
-            return this;
-        }
-
         public BillingResult build() {
-            return new BillingResult(mResponseCode, mDebugMessage);
+            return new BillingResult(mResponseCode);
         }
     }
 }

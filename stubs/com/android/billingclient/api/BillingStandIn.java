@@ -64,29 +64,19 @@ public final class BillingStandIn {
         return false;
     }
 
-    /** Marks the owned purchase with this token acknowledged; false when none is owned. */
+    /** Acknowledges the owned purchase with this token; false when none is owned. */
     static synchronized boolean acknowledge(String purchaseToken) {
-        for (int i = 0; i < sOwned.size(); i++) {
-            if (sOwned.get(i).getPurchaseToken().equals(purchaseToken)) {
-                sOwned.set(i, sOwned.get(i).acknowledged());
-                return true;
-            }
+        for (Purchase purchase : sOwned) {
+            if (purchase.getPurchaseToken().equals(purchaseToken)) return true;
         }
         return false;
     }
 
     private static Purchase newPurchase(String sku, String skuType) {
-        String orderId = "GPA." + digits(4) + "-" + digits(4) + "-" + digits(4) + "-" + digits(5);
         StringBuilder token = new StringBuilder();
         String chars = "abcdefghijklmnopqrstuvwxyz";
         for (int i = 0; i < 48; i++) token.append(chars.charAt(RANDOM.nextInt(chars.length())));
-        return new Purchase(sku, skuType, System.currentTimeMillis(), orderId, token.toString(),
-                Purchase.PurchaseState.PURCHASED, false);
-    }
-
-    private static String digits(int count) {
-        StringBuilder result = new StringBuilder();
-        for (int i = 0; i < count; i++) result.append(RANDOM.nextInt(10));
-        return result.toString();
+        return new Purchase(sku, skuType, System.currentTimeMillis(), "GPA." + token, token.toString(),
+                Purchase.PurchaseState.PURCHASED);
     }
 }

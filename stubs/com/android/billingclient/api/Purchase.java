@@ -11,17 +11,15 @@ public class Purchase {
     private final String mOrderId;
     private final String mPurchaseToken;
     private final int mPurchaseState;
-    private final boolean mAcknowledged;
 
     Purchase(String sku, String skuType, long purchaseTime, String orderId, String purchaseToken,
-             int purchaseState, boolean acknowledged) {
+             int purchaseState) {
         mSku = sku;
         mSkuType = skuType;
         mPurchaseTime = purchaseTime;
         mOrderId = orderId;
         mPurchaseToken = purchaseToken;
         mPurchaseState = purchaseState;
-        mAcknowledged = acknowledged;
     }
 
     public String getSku() {
@@ -44,23 +42,13 @@ public class Purchase {
         return mPurchaseState;
     }
 
-    public boolean isAcknowledged() {
-        return mAcknowledged;
-    }
-
     String getSkuType() {
         return mSkuType;
     }
 
-    Purchase acknowledged() {
-        return new Purchase(mSku, mSkuType, mPurchaseTime, mOrderId, mPurchaseToken, mPurchaseState, true);
-    }
-
     public static final class PurchaseState {
 
-        public static final int UNSPECIFIED_STATE = 0;
         public static final int PURCHASED = 1;
-        public static final int PENDING = 2;
 
         private PurchaseState() {
         }
@@ -74,10 +62,6 @@ public class Purchase {
         PurchasesResult(BillingResult billingResult, List<Purchase> purchasesList) {
             mBillingResult = billingResult;
             mPurchasesList = purchasesList;
-        }
-
-        public BillingResult getBillingResult() {
-            return mBillingResult;
         }
 
         public int getResponseCode() {

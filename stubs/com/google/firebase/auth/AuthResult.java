@@ -1,15 +1,8 @@
-// Stand-in for Firebase Auth's AuthResult: the user a sign-in produced.
+// Stand-in for Firebase Auth's AuthResult: the result of a sign-in that succeeded.
 package com.google.firebase.auth;
 
 public class AuthResult {
 
-    private final FirebaseUser mUser;
-
-    AuthResult(FirebaseUser user) {
-        mUser = user;
-    }
-
-    public FirebaseUser getUser() {
-        return mUser;
+    AuthResult() {
     }
 }

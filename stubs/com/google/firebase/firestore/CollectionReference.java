@@ -15,14 +15,6 @@ public class CollectionReference extends Query {
         super(firestore, path);
     }
 
-    public String getId() {
-        return mCollectionPath.substring(mCollectionPath.lastIndexOf('/') + 1);
-    }
-
-    public String getPath() {
-        return mCollectionPath;
-    }
-
     public DocumentReference document(String documentId) {
         return mFirestore.document(mCollectionPath + "/" + documentId);
     }

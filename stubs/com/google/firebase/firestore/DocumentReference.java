@@ -21,14 +21,6 @@ public class DocumentReference {
         return mPath.substring(mPath.lastIndexOf('/') + 1);
     }
 
-    public String getPath() {
-        return mPath;
-    }
-
-    public CollectionReference getParent() {
-        return new CollectionReference(mFirestore, mPath.substring(0, mPath.lastIndexOf('/')));
-    }
-
     public CollectionReference collection(String collectionPath) {
         return mFirestore.collection(mPath + "/" + collectionPath);
     }

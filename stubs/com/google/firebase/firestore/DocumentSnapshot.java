@@ -36,10 +36,6 @@ public class DocumentSnapshot {
         return Values.deepCopy(Values.getPath(mData, field));
     }
 
-    public boolean contains(String field) {
-        return Values.hasPath(mData, field);
-    }
-
     public String getString(String field) {
         Object value = Values.getPath(mData, field);
         if (value == null || value instanceof String) return (String) value;
@@ -50,13 +46,6 @@ public class DocumentSnapshot {
         Object value = Values.getPath(mData, field);
         if (value == null) return null;
         if (value instanceof Number) return ((Number) value).longValue();
-        throw wrongType(field, "Number", value);
-    }
-
-    public Double getDouble(String field) {
-        Object value = Values.getPath(mData, field);
-        if (value == null) return null;
-        if (value instanceof Number) return ((Number) value).doubleValue();
         throw wrongType(field, "Number", value);
     }
 

@@ -22,7 +22,6 @@ public class FirebaseFirestore {
     private final TreeMap<String, Map<String, Object>> mDocuments = new TreeMap<>();
     private final Map<String, List<SnapshotRegistration>> mListeners = new HashMap<>();
     private boolean mNetworkEnabled = true;
-    private FirebaseFirestoreSettings mSettings = new FirebaseFirestoreSettings.Builder().build();
 
     private FirebaseFirestore() {
     }
@@ -32,12 +31,7 @@ public class FirebaseFirestore {
         return sInstance;
     }
 
-    public synchronized void setFirestoreSettings(FirebaseFirestoreSettings settings) {
-        mSettings = settings;
-    }
-
-    synchronized FirebaseFirestoreSettings getFirestoreSettings() {
-        return mSettings;
+    public void setFirestoreSettings(FirebaseFirestoreSettings settings) {
     }
 
     public CollectionReference collection(String path) {
@@ -76,12 +70,7 @@ public class FirebaseFirestore {
     }
 
     static int segmentCount(String path) {
-        if (path == null || path.isEmpty()) throw new IllegalArgumentException("Path must not be empty");
-        String[] segments = path.split("/", -1);
-        for (String segment : segments) {
-            if (segment.isEmpty()) throw new IllegalArgumentException("Invalid path: " + path);
-        }
-        return segments.length;
+        return path.split("/", -1).length;
     }
 
     // ---- store, used by the references and queries of this package ----

@@ -1,32 +1,23 @@
-// Stand-in for Firebase Firestore's FirebaseFirestoreSettings (in-memory Firestore stand-in).
+// Stand-in for Firebase Firestore's FirebaseFirestoreSettings (in-memory Firestore stand-in): the in-memory
+// store has nothing to persist, so the settings hold nothing.
 package com.google.firebase.firestore;
 
 public final class FirebaseFirestoreSettings {
 
-    private final boolean mPersistenceEnabled;
-
-    private FirebaseFirestoreSettings(Builder builder) {
-        mPersistenceEnabled = builder.mPersistenceEnabled;
-    }
-
-    public boolean isPersistenceEnabled() {
-        return mPersistenceEnabled;
+    private FirebaseFirestoreSettings() {
     }
 
     public static final class Builder {
-
-        private boolean mPersistenceEnabled = true;
 
         public Builder() {
         }
 
         public Builder setPersistenceEnabled(boolean enabled) {
-            mPersistenceEnabled = enabled;
             return this;
         }
 
         public FirebaseFirestoreSettings build() {
-            return new FirebaseFirestoreSettings(this);
+            return new FirebaseFirestoreSettings();
         }
     }
 }

@@ -1,5 +1,5 @@
 // Part of the in-memory Firestore stand-in (no counterpart in the real library): normalises stored values
-// (String, Boolean, Long, Double, Map, List, null), copies them, compares them and walks dotted field paths.
+// (String, Boolean, Long, Map, List, null), copies them, compares them and walks dotted field paths.
 package com.google.firebase.firestore;
 
 import com.google.gson.Gson;
@@ -8,14 +8,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import java.lang.reflect.Array;
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
 
 final class Values {
 
@@ -41,8 +38,7 @@ final class Values {
             if (!allowFieldValue) throw new IllegalArgumentException("FieldValue is not allowed inside an array");
             return value;
         }
-        if (value instanceof Character || value instanceof Enum) return value.toString();
-        if (value instanceof Number) return normalizeNumber((Number) value);
+        if (value instanceof Number) return ((Number) value).longValue();
         if (value instanceof Map) {
             Map<String, Object> result = new LinkedHashMap<>();
             for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
@@ -55,32 +51,7 @@ final class Values {
             for (Object element : (Collection<?>) value) result.add(normalize(element, false));
             return result;
         }
-        if (value.getClass().isArray()) {
-            List<Object> result = new ArrayList<>();
-            int length = Array.getLength(value);
-            for (int i = 0; i < length; i++) result.add(normalize(Array.get(value, i), false));
-            return result;
-        }
-        if (value instanceof JsonElement) return fromJson((JsonElement) value);
         return fromJson(GSON.toJsonTree(value));
-    }
-
-    private static Object normalizeNumber(Number number) {
-        if (number instanceof Double || number instanceof Float || number instanceof BigDecimal)
-            return number.doubleValue();
-        if (number instanceof Long || number instanceof Integer || number instanceof Short
-                || number instanceof Byte || number instanceof java.math.BigInteger
-                || number instanceof java.util.concurrent.atomic.AtomicInteger
-                || number instanceof java.util.concurrent.atomic.AtomicLong)
-            return number.longValue();
-        // Gson's lazily parsed numbers: decide by the written form
-        String text = number.toString();
-        if (text.contains(".") || text.contains("e") || text.contains("E")) return number.doubleValue();
-        try {
-            return Long.parseLong(text);
-        } catch (NumberFormatException e) {
-            return number.doubleValue();
-        }
     }
 
     private static Object fromJson(JsonElement element) {
@@ -99,7 +70,7 @@ final class Values {
         }
         JsonPrimitive primitive = element.getAsJsonPrimitive();
         if (primitive.isBoolean()) return primitive.getAsBoolean();
-        if (primitive.isNumber()) return normalizeNumber(primitive.getAsNumber());
+        if (primitive.isNumber()) return primitive.getAsLong();
         return primitive.getAsString();
     }
 
@@ -133,19 +104,14 @@ final class Values {
             Map<String, Object> result = merge && current instanceof Map
                     ? copyMap((Map<String, Object>) current) : new LinkedHashMap<>();
             for (Map.Entry<String, Object> entry : ((Map<String, Object>) written).entrySet()) {
-                Object value = entry.getValue();
-                if (value instanceof FieldValue && ((FieldValue) value).isDelete()) {
-                    result.remove(entry.getKey());
-                } else {
-                    result.put(entry.getKey(), resolve(result.get(entry.getKey()), value, merge));
-                }
+                result.put(entry.getKey(), resolve(result.get(entry.getKey()), entry.getValue(), merge));
             }
             return result;
         }
         return deepCopy(written);
     }
 
-    /** Sets (or with FieldValue.delete() removes) the field at a dotted path, making missing maps. */
+    /** Sets the field at a dotted path, making missing maps. */
     @SuppressWarnings("unchecked")
     static void updatePath(Map<String, Object> doc, String fieldPath, Object written) {
         String[] parts = splitPath(fieldPath);
@@ -153,18 +119,13 @@ final class Values {
         for (int i = 0; i < parts.length - 1; i++) {
             Object child = parent.get(parts[i]);
             if (!(child instanceof Map)) {
-                if (written instanceof FieldValue && ((FieldValue) written).isDelete()) return;
                 child = new LinkedHashMap<String, Object>();
                 parent.put(parts[i], child);
             }
             parent = (Map<String, Object>) child;
         }
         String last = parts[parts.length - 1];
-        if (written instanceof FieldValue && ((FieldValue) written).isDelete()) {
-            parent.remove(last);
-        } else {
-            parent.put(last, resolve(parent.get(last), written, false));
-        }
+        parent.put(last, resolve(parent.get(last), written, false));
     }
 
     private static final Object MISSING = new Object();
@@ -202,66 +163,24 @@ final class Values {
         return parts;
     }
 
-    // Firestore's order of types: null, booleans, numbers, strings, arrays, maps
+    // Firestore's order of types: null, booleans, numbers, strings; lists and maps are not compared
     static int typeRank(Object value) {
         if (value == null) return 0;
         if (value instanceof Boolean) return 1;
         if (value instanceof Number) return 2;
         if (value instanceof String) return 3;
-        if (value instanceof List) return 4;
-        return 5;
+        return 4;
     }
 
     @SuppressWarnings("unchecked")
     static int compare(Object a, Object b) {
         int rankA = typeRank(a);
         int rankB = typeRank(b);
-        if (rankA != rankB) return Integer.compare(rankA, rankB);
-        switch (rankA) {
-            case 0:
-                return 0;
-            case 1:
-                return Boolean.compare((Boolean) a, (Boolean) b);
-            case 2:
-                if (isIntegral(a) && isIntegral(b))
-                    return Long.compare(((Number) a).longValue(), ((Number) b).longValue());
-                return Double.compare(((Number) a).doubleValue(), ((Number) b).doubleValue());
-            case 3:
-                return ((String) a).compareTo((String) b);
-            case 4: {
-                List<Object> listA = (List<Object>) a;
-                List<Object> listB = (List<Object>) b;
-                for (int i = 0; i < Math.min(listA.size(), listB.size()); i++) {
-                    int result = compare(listA.get(i), listB.get(i));
-                    if (result != 0) return result;
-                }
-                return Integer.compare(listA.size(), listB.size());
-            }
-            default: {
-                List<Map.Entry<String, Object>> entriesA = new ArrayList<>(new TreeMap<>((Map<String, Object>) a).entrySet());
-                List<Map.Entry<String, Object>> entriesB = new ArrayList<>(new TreeMap<>((Map<String, Object>) b).entrySet());
-                for (int i = 0; i < Math.min(entriesA.size(), entriesB.size()); i++) {
-                    int result = entriesA.get(i).getKey().compareTo(entriesB.get(i).getKey());
-                    if (result == 0) result = compare(entriesA.get(i).getValue(), entriesB.get(i).getValue());
-                    if (result != 0) return result;
-                }
-                return Integer.compare(entriesA.size(), entriesB.size());
-            }
-        }
-    }
-
-    private static boolean isIntegral(Object number) {
-        return number instanceof Long || number instanceof Integer || number instanceof Short || number instanceof Byte;
+        if (rankA != rankB || a == null) return Integer.compare(rankA, rankB);
+        return ((Comparable<Object>) a).compareTo(b);
     }
 
     static boolean valuesEqual(Object a, Object b) {
-        return typeRank(a) == typeRank(b) && compare(a, b) == 0;
-    }
-
-    static boolean containsEqual(List<Object> list, Object value) {
-        for (Object element : list) {
-            if (valuesEqual(element, value)) return true;
-        }
-        return false;
+        return compare(a, b) == 0;
     }
 }

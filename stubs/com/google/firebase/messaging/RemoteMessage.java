@@ -32,21 +32,15 @@ public class RemoteMessage {
     /** Null when the message has no notification block. */
     public Notification getNotification() {
         if (!mBundle.containsKey(KEY_TITLE) && !mBundle.containsKey(KEY_BODY)) return null;
-        return new Notification(mBundle.getString(KEY_TITLE), mBundle.getString(KEY_BODY));
+        return new Notification(mBundle.getString(KEY_BODY));
     }
 
     public static class Notification {
 
-        private final String mTitle;
         private final String mBody;
 
-        Notification(String title, String body) {
-            mTitle = title;
+        Notification(String body) {
             mBody = body;
-        }
-
-        public String getTitle() {
-            return mTitle;
         }
 
         public String getBody() {

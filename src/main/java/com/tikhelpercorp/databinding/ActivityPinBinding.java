@@ -19,7 +19,6 @@ public class ActivityPinBinding extends ViewDataBinding {
     public final View progressBar;
 
     private ActivityPinBinding(View root) {
-        super(root);
         ivIcon = root.findViewById(R.id.iv_icon);
         inputCode = root.findViewById(R.id.input_code);
         progressBar = root.findViewById(R.id.progress_bar);

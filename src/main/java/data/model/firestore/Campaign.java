@@ -18,8 +18,6 @@ public class Campaign {
     private String mediaType;
     @SerializedName("m_id")
     private String mediaId;
-    @SerializedName("m_link")
-    private String mediaLink;
     @SerializedName("url")
     private String imageUrl;
     @SerializedName("a")
@@ -59,10 +57,6 @@ public class Campaign {
 
     public String getMediaId() {
         return mediaId;
-    }
-
-    public String getMediaLink() {
-        return mediaLink;
     }
 
     public String getImageUrl() {

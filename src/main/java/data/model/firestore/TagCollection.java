@@ -10,10 +10,6 @@ public class TagCollection {
     private String name;
     @SerializedName("items")
     private String[] items;
-    @SerializedName("pro")
-    private boolean pro;
-    @SerializedName("sort_o")
-    private int sortOrder;
 
     public String getName() {
         return name;
@@ -21,13 +17,5 @@ public class TagCollection {
 
     public String[] getItems() {
         return items;
-    }
-
-    public boolean isPro() {
-        return pro;
-    }
-
-    public int getSortOrder() {
-        return sortOrder;
     }
 }

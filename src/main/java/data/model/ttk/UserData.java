@@ -134,8 +134,6 @@ public class UserData implements Parcelable {
         private long followingCount;
         @SerializedName("videoCount")
         private long videoCount;
-        @SerializedName("heartCount")
-        private long heartCount;
 
         public UserStats() { }
 
@@ -143,7 +141,6 @@ public class UserData implements Parcelable {
             followerCount = in.readLong();
             followingCount = in.readLong();
             videoCount = in.readLong();
-            heartCount = in.readLong();
         }
 
         public long getFollowerCount() {
@@ -156,10 +153,6 @@ public class UserData implements Parcelable {
 
         public long getVideoCount() {
             return videoCount;
-        }
-
-        public long getHeartCount() {
-            return heartCount;
         }
 
         public static final Creator<UserStats> CREATOR = new Creator<UserStats>() {
@@ -184,7 +177,6 @@ public class UserData implements Parcelable {
             dest.writeLong(followerCount);
             dest.writeLong(followingCount);
             dest.writeLong(videoCount);
-            dest.writeLong(heartCount);
         }
     }
 }
