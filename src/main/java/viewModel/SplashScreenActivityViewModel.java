@@ -65,17 +65,25 @@ public class SplashScreenActivityViewModel extends ViewModel {
     }
 
     public void doSilentLogin() {
+        doSilentLogin(mUser, mError);
+    }
+
+    /**
+     * Reads the logged profile again from the site and stores it with the stored PIN; the work
+     * screen's reload runs it too.
+     */
+    public static void doSilentLogin(final MutableLiveData<UserData> user, final MutableLiveData<String> error) {
         RequestManager.doGetUserInfoReq(new OnAuthListener() {
             @Override
             public void onReceiveLoggedUser(UserData userData) {
                 userData.setSystemPin(CredentialUtil.getLoggedUserPin());
                 CredentialUtil.asyncUpdateLoggedUserData(userData);
-                mUser.setValue(userData);
+                user.setValue(userData);
             }
 
             @Override
-            public void onReceiveError(String error) {
-                mError.setValue(error);
+            public void onReceiveError(String msg) {
+                error.setValue(msg);
             }
         });
     }

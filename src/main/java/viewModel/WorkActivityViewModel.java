@@ -31,7 +31,6 @@ import logic.firebase.AccountUtil;
 import logic.firebase.CampaignsUtil;
 import logic.firebase.PaymentsHistoryUtil;
 import logic.firebase.PricesUtil;
-import logic.listeners.OnAuthListener;
 import logic.listeners.OnPaymentValidationListener;
 import logic.listeners.OnReceivedCoinPacksListener;
 import logic.listeners.OnReceivedCampaigns;
@@ -204,19 +203,7 @@ public class WorkActivityViewModel extends ViewModel {
      * Reads the profile again; the new value reloads the header and home.
      */
     public void doGetTktUserData() {
-        RequestManager.doGetUserInfoReq(new OnAuthListener() {
-            @Override
-            public void onReceiveLoggedUser(UserData userData) {
-                userData.setSystemPin(CredentialUtil.getLoggedUserPin());
-                CredentialUtil.asyncUpdateLoggedUserData(userData);
-                mUserData.setValue(userData);
-            }
-
-            @Override
-            public void onReceiveError(String error) {
-                mError.setValue(error);
-            }
-        });
+        SplashScreenActivityViewModel.doSilentLogin(mUserData, mError);
     }
 
     public void getTimeSale() {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.android.billingclient.api.BillingStandIn;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.gson.Gson;
@@ -67,6 +68,20 @@ public abstract class AppTestBase {
         idle();
     }
 
+    /** A stored document (the store answers at once). */
+    protected static DocumentSnapshot doc(String path) {
+        return FirebaseFirestore.getInstance().document(path).get().getResult();
+    }
+
+    protected static long field(String path, String key) {
+        return doc(path).getLong(key);
+    }
+
+    /** The account's stored coin balance. */
+    protected static long balance(String uid) {
+        return field("accounts/" + uid, "balance");
+    }
+
     /** The status document that lets the splash go on to the login or work screen. */
     protected static void putAppStatus(Object... extraKeysAndValues) {
         Map<String, Object> status = map("full_access", true, "recent_version", "1.0");
@@ -92,6 +107,11 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Runs the main looper, its clock moving on by millis. */
+    protected static void later(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
     /**
      * Runs the main looper, its clock moving on 10 ms a turn, and lets background threads work, until the
      * condition holds (10 s at most).
@@ -99,7 +119,7 @@ public abstract class AppTestBase {
     protected static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            later(10);
             if (condition.getAsBoolean()) return;
             try {
                 Thread.sleep(10);
@@ -118,6 +138,15 @@ public abstract class AppTestBase {
 
     protected static String dialogMessage(AlertDialog dialog) {
         return shadowOf(dialog).getMessage().toString();
+    }
+
+    /** The newest dialog, once one with this message is showing. */
+    protected static AlertDialog waitForMessage(String message) {
+        waitFor(message, () -> {
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            return dialog != null && dialog.isShowing() && message.equals(dialogMessage(dialog));
+        });
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     /** The next activity the app started, once it did. */

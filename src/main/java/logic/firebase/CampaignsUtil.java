@@ -70,13 +70,8 @@ public class CampaignsUtil {
 
     public static void getMyCampaigns(final OnReceivedCampaigns listener) {
         campaigns().whereEqualTo(KEY_OWNER, CredentialUtil.getLoggedUserUid()).get()
-                .addOnSuccessListener(querySnapshot -> {
-                    List<Campaign> result = new ArrayList<>();
-                    for (DocumentSnapshot doc : querySnapshot.getDocuments()) {
-                        result.add(toCampaign(doc));
-                    }
-                    listener.onReceiveCampaigns(result);
-                }).addOnFailureListener(e -> listener.onReceiveError(getString(R.string.txt_def_error)));
+                .addOnSuccessListener(querySnapshot -> listener.onReceiveCampaigns(DataRetrieverUtil.toList(querySnapshot, CampaignsUtil::toCampaign)))
+                .addOnFailureListener(e -> listener.onReceiveError(getString(R.string.txt_def_error)));
     }
 
     public static void createCampaign(MediaToPromote media, int amount, final OnCampaignCreatedListener listener) {
@@ -104,8 +99,8 @@ public class CampaignsUtil {
         campaigns().whereEqualTo(KEY_OWNER, CredentialUtil.getLoggedUserUid()).get()
                 .addOnSuccessListener(querySnapshot -> {
                     int open = 0;
-                    for (DocumentSnapshot doc : querySnapshot.getDocuments()) {
-                        if (isOpen(toCampaign(doc))) open++;
+                    for (Campaign campaign : DataRetrieverUtil.toList(querySnapshot, CampaignsUtil::toCampaign)) {
+                        if (isOpen(campaign)) open++;
                     }
                     listener.onAllowedCampaignsLimit(open < AppStatusUtil.getCampaignsLimit());
                 }).addOnFailureListener(e -> listener.onReceiveError(getString(R.string.txt_def_error)));
@@ -140,8 +135,7 @@ public class CampaignsUtil {
                     final Set<String> blocked = getBlockedUsers();
                     campaigns().get().addOnSuccessListener(querySnapshot -> {
                         List<Campaign> open = new ArrayList<>();
-                        for (DocumentSnapshot doc : querySnapshot.getDocuments()) {
-                            Campaign campaign = toCampaign(doc);
+                        for (Campaign campaign : DataRetrieverUtil.toList(querySnapshot, CampaignsUtil::toCampaign)) {
                             String target = "f".equals(campaign.getMediaType()) ? campaign.getOwnerUid() : campaign.getMediaId();
                             if (isOpen(campaign) && !myUid.equals(campaign.getOwnerUid())
                                     && !doneTargets.contains(target) && !blocked.contains(campaign.getUserName())) {

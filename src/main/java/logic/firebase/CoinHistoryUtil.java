@@ -1,6 +1,5 @@
 package logic.firebase;
 
-import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.Query;
 import com.tikhelpercorp.R;
@@ -8,9 +7,7 @@ import com.tikhelpercorp.R;
 import data.App;
 import data.model.firestore.CoinHistory;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import logic.listeners.OnCoinHistoryListener;
@@ -66,14 +63,10 @@ public class CoinHistoryUtil {
         FirebaseFirestore.getInstance().collection(KEY_COIN_HISTORY)
                 .whereEqualTo("pk", CredentialUtil.getLoggedUserUid())
                 .orderBy("t", Query.Direction.DESCENDING).get()
-                .addOnSuccessListener(querySnapshot -> {
-                    List<CoinHistory> history = new ArrayList<>();
-                    for (DocumentSnapshot doc : querySnapshot.getDocuments()) {
-                        CoinHistory entry = DataRetrieverUtil.toObject(doc, CoinHistory.class);
-                        entry.setDocId(doc.getId());
-                        history.add(entry);
-                    }
-                    listener.onReceiveCoinHistory(history);
-                }).addOnFailureListener(e -> listener.onReceiveError(App.getAppCtx().getResources().getString(R.string.txt_def_error)));
+                .addOnSuccessListener(querySnapshot -> listener.onReceiveCoinHistory(DataRetrieverUtil.toList(querySnapshot, doc -> {
+                    CoinHistory entry = DataRetrieverUtil.toObject(doc, CoinHistory.class);
+                    entry.setDocId(doc.getId());
+                    return entry;
+                }))).addOnFailureListener(e -> listener.onReceiveError(App.getAppCtx().getResources().getString(R.string.txt_def_error)));
     }
 }

@@ -42,6 +42,28 @@ public class DataRetrieverUtil {
         return gson.fromJson(gson.toJsonTree(doc.getData()), type);
     }
 
+    /**
+     * Reads one document as a model.
+     */
+    public interface DocReader<T> {
+        T read(DocumentSnapshot doc);
+    }
+
+    /**
+     * The query's documents as models, in the query's order.
+     */
+    public static <T> List<T> toList(QuerySnapshot querySnapshot, DocReader<T> reader) {
+        List<T> list = new ArrayList<>();
+        for (DocumentSnapshot doc : querySnapshot.getDocuments()) {
+            list.add(reader.read(doc));
+        }
+        return list;
+    }
+
+    public static <T> List<T> toList(QuerySnapshot querySnapshot, Class<T> type) {
+        return toList(querySnapshot, doc -> toObject(doc, type));
+    }
+
     private static String defError() {
         return App.getAppCtx().getResources().getString(R.string.txt_def_error);
     }
@@ -80,11 +102,7 @@ public class DataRetrieverUtil {
     }
 
     public static void getBanners(QuerySnapshot querySnapshot, OnBannerImagesReceivedListener listener) {
-        List<Banner> banners = new ArrayList<>();
-        for (DocumentSnapshot doc : querySnapshot.getDocuments()) {
-            banners.add(toObject(doc, Banner.class));
-        }
-        listener.onBannerImagesReceived(banners);
+        listener.onBannerImagesReceived(toList(querySnapshot, Banner.class));
     }
 
     /**
@@ -106,48 +124,29 @@ public class DataRetrieverUtil {
     public static void getTagCollections(boolean pro, final OnReceivedTagCollections listener) {
         FirebaseFirestore.getInstance().collection(KEY_TAGS).whereEqualTo("pro", pro)
                 .orderBy(KEY_SORT_ORDER).get()
-                .addOnSuccessListener(querySnapshot -> {
-                    List<TagCollection> collections = new ArrayList<>();
-                    for (DocumentSnapshot doc : querySnapshot.getDocuments()) {
-                        collections.add(toObject(doc, TagCollection.class));
-                    }
-                    listener.onReceiveTagCollections(collections, false);
-                }).addOnFailureListener(e -> listener.onReceiveError(defError()));
+                .addOnSuccessListener(querySnapshot -> listener.onReceiveTagCollections(toList(querySnapshot, TagCollection.class), false))
+                .addOnFailureListener(e -> listener.onReceiveError(defError()));
     }
 
     public static void getQas(final OnReceiveQasListener listener) {
         FirebaseFirestore.getInstance().collection(KEY_QAS).orderBy(KEY_SORT_ORDER).get()
-                .addOnSuccessListener(querySnapshot -> {
-                    List<Qa> qas = new ArrayList<>();
-                    for (DocumentSnapshot doc : querySnapshot.getDocuments()) {
-                        qas.add(toObject(doc, Qa.class));
-                    }
-                    listener.onReceiveQas(qas);
-                }).addOnFailureListener(e -> listener.onReceiveError(defError()));
+                .addOnSuccessListener(querySnapshot -> listener.onReceiveQas(toList(querySnapshot, Qa.class)))
+                .addOnFailureListener(e -> listener.onReceiveError(defError()));
     }
 
     public static void getShops(final OnReceiveShopsListener listener) {
         FirebaseFirestore.getInstance().collection(KEY_SHOPS).orderBy(KEY_SORT_ORDER).get()
-                .addOnSuccessListener(querySnapshot -> {
-                    List<ShopStore> stores = new ArrayList<>();
-                    for (DocumentSnapshot doc : querySnapshot.getDocuments()) {
-                        ShopStore store = toObject(doc, ShopStore.class);
-                        store.setDocId(doc.getId());
-                        stores.add(store);
-                    }
-                    listener.onReceiveShops(stores);
-                }).addOnFailureListener(e -> listener.onReceiveError(defError()));
+                .addOnSuccessListener(querySnapshot -> listener.onReceiveShops(toList(querySnapshot, doc -> {
+                    ShopStore store = toObject(doc, ShopStore.class);
+                    store.setDocId(doc.getId());
+                    return store;
+                }))).addOnFailureListener(e -> listener.onReceiveError(defError()));
     }
 
     public static void getShopItems(String shopId, final OnReceiveShopItemsListener listener) {
         FirebaseFirestore.getInstance().collection(KEY_SHOPS).document(shopId).collection(KEY_ITEMS)
                 .orderBy(KEY_SORT_ORDER).get()
-                .addOnSuccessListener(querySnapshot -> {
-                    List<ShopItem> items = new ArrayList<>();
-                    for (DocumentSnapshot doc : querySnapshot.getDocuments()) {
-                        items.add(toObject(doc, ShopItem.class));
-                    }
-                    listener.onReceiveShopItems(items);
-                }).addOnFailureListener(e -> listener.onReceiveError(defError()));
+                .addOnSuccessListener(querySnapshot -> listener.onReceiveShopItems(toList(querySnapshot, ShopItem.class)))
+                .addOnFailureListener(e -> listener.onReceiveError(defError()));
     }
 }

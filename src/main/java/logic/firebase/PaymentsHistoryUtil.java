@@ -1,13 +1,10 @@
 package logic.firebase;
 
 import com.google.firebase.firestore.CollectionReference;
-import com.google.firebase.firestore.DocumentSnapshot;
 
 import data.model.firestore.Payment;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import logic.listeners.OnReceivedUnverifiedPaymentsListener;
@@ -54,14 +51,11 @@ public class PaymentsHistoryUtil {
      * Consumed ones only: an unconsumed purchase is still owned, and the purchase flow verifies it.
      */
     public static void getUnverifiedPayments(final OnReceivedUnverifiedPaymentsListener listener) {
-        myPayments().whereEqualTo(KEY_VALIDATED, false).whereEqualTo(KEY_CONSUMED, true).get().addOnSuccessListener(querySnapshot -> {
-            List<Payment> payments = new ArrayList<>();
-            for (DocumentSnapshot doc : querySnapshot.getDocuments()) {
-                Payment payment = DataRetrieverUtil.toObject(doc, Payment.class);
-                payment.setDocId(doc.getId());
-                payments.add(payment);
-            }
-            listener.onUnverifiedPaymentsReceived(payments);
-        });
+        myPayments().whereEqualTo(KEY_VALIDATED, false).whereEqualTo(KEY_CONSUMED, true).get().addOnSuccessListener(querySnapshot ->
+                listener.onUnverifiedPaymentsReceived(DataRetrieverUtil.toList(querySnapshot, doc -> {
+                    Payment payment = DataRetrieverUtil.toObject(doc, Payment.class);
+                    payment.setDocId(doc.getId());
+                    return payment;
+                })));
     }
 }

@@ -1,6 +1,5 @@
 package logic.firebase;
 
-import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.tikhelpercorp.R;
 
@@ -9,7 +8,6 @@ import data.model.firestore.CoinsPack;
 import data.model.firestore.Prices;
 import data.model.firestore.TimeSaleBanner;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import logic.listeners.OnReceiveTimeSaleListener;
@@ -43,10 +41,7 @@ public class PricesUtil {
     public static void getCoinPacks(final OnReceivedCoinPacksListener listener) {
         FirebaseFirestore.getInstance().collection(KEY_COIN_PACKS).orderBy(DataRetrieverUtil.KEY_SORT_ORDER).get()
                 .addOnSuccessListener(querySnapshot -> {
-                    List<CoinsPack> packs = new ArrayList<>();
-                    for (DocumentSnapshot doc : querySnapshot.getDocuments()) {
-                        packs.add(DataRetrieverUtil.toObject(doc, CoinsPack.class));
-                    }
+                    List<CoinsPack> packs = DataRetrieverUtil.toList(querySnapshot, CoinsPack.class);
                     CoinsPacksStorage.storePacks(packs);
                     listener.onReceiveCoinPacks(packs);
                 }).addOnFailureListener(e -> listener.onReceiveError(App.getAppCtx().getResources().getString(R.string.txt_def_error)));

@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tikhelpercorp.R;
@@ -25,24 +24,24 @@ import logic.listeners.OnSelectBuyItem;
  */
 public class BuyFrg extends BaseFrg implements OnReceivedCoinPacksListener, OnSelectBuyItem {
 
-    private RecyclerView rvPacks;
+    private final PacksAdapter mAdapter = new PacksAdapter();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rvPacks = (RecyclerView) inflater.inflate(R.layout.frg_buy, container, false);
-        rvPacks.setLayoutManager(new LinearLayoutManager(getContext()));
+        View viewRoot = inflater.inflate(R.layout.frg_list, container, false);
         if (iFrgToActivityListener != null) {
             iFrgToActivityListener.changeToolbarTitle(mAppCtx.getResources().getString(R.string.txt_buy_coins));
         }
+        ((RecyclerView) viewRoot.findViewById(R.id.rv_list)).setAdapter(mAdapter);
         onShowProgressSafe();
         PricesUtil.getCoinPacks(this);
-        return rvPacks;
+        return viewRoot;
     }
 
     @Override
     public void onReceiveCoinPacks(List<CoinsPack> packList) {
         onHideProgressSafe();
-        rvPacks.setAdapter(new PacksAdapter(packList, this));
+        mAdapter.setRows(packList);
     }
 
     @Override
@@ -55,20 +54,12 @@ public class BuyFrg extends BaseFrg implements OnReceivedCoinPacksListener, OnSe
         if (iFrgToActivityListener != null) iFrgToActivityListener.doPayment(buy);
     }
 
-    private static class PacksAdapter extends RowsAdapter<CoinsPack> {
-
-        private final OnSelectBuyItem mListener;
-
-        PacksAdapter(List<CoinsPack> packs, OnSelectBuyItem listener) {
-            mListener = listener;
-            setRows(packs);
-        }
-
+    private class PacksAdapter extends RowsAdapter<CoinsPack> {
         @Override
         protected void bindRow(View row, CoinsPack pack) {
             ((TextView) row.findViewById(R.id.tv_title)).setText(pack.getCoins() + " " + row.getResources().getString(R.string.txt_coin));
             ((TextView) row.findViewById(R.id.tv_text)).setText(pack.getPrice());
-            row.setOnClickListener(v -> mListener.onBuyItem(pack));
+            row.setOnClickListener(v -> onBuyItem(pack));
         }
     }
 }

@@ -4,20 +4,19 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.SimpleAdapter;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.tikhelpercorp.R;
 
 import data.model.firestore.CoinHistory;
 
 import java.text.DateFormat;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
+import logic.adapters.RowsAdapter;
 import logic.firebase.CoinHistoryUtil;
 import logic.listeners.OnCoinHistoryListener;
 
@@ -25,37 +24,30 @@ import logic.listeners.OnCoinHistoryListener;
  * The logged user's coin movements, newest first; unknown action types show as stored.
  */
 public class CoinsHistoryFrg extends BaseFrg implements OnCoinHistoryListener {
-    private ListView lvHistory;
-    private View tvNoHistory;
+    private final HistoryAdapter mAdapter = new HistoryAdapter();
+    private RecyclerView rvHistory;
+    private TextView tvEmpty;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.frg_coins_history, container, false);
+        View viewRoot = inflater.inflate(R.layout.frg_list, container, false);
         if (iFrgToActivityListener != null) {
             iFrgToActivityListener.changeToolbarTitle(mAppCtx.getResources().getString(R.string.nav_coins_history));
         }
-        lvHistory = rootView.findViewById(R.id.lv_history);
-        tvNoHistory = rootView.findViewById(R.id.txt_no_history);
+        tvEmpty = viewRoot.findViewById(R.id.tv_empty);
+        tvEmpty.setText(R.string.txt_no_history);
+        rvHistory = viewRoot.findViewById(R.id.rv_list);
+        rvHistory.setAdapter(mAdapter);
         onShowProgressSafe();
         CoinHistoryUtil.getCoinHistory(this);
-        return rootView;
+        return viewRoot;
     }
 
     @Override
     public void onReceiveCoinHistory(List<CoinHistory> result) {
         onHideProgressSafe();
-        if (getContext() == null) return;
-        List<Map<String, String>> rows = new ArrayList<>();
-        DateFormat dateFormat = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT);
-        for (CoinHistory entry : result) {
-            Map<String, String> row = new HashMap<>();
-            row.put("act", getActionText(entry));
-            row.put("info", (entry.getCoinsAmount() > 0 ? "+" : "") + entry.getCoinsAmount() + "   " + dateFormat.format(new Date(entry.getTimeMillis())));
-            rows.add(row);
-        }
-        lvHistory.setAdapter(new SimpleAdapter(getContext(), rows, android.R.layout.simple_list_item_2,
-                new String[]{"act", "info"}, new int[]{android.R.id.text1, android.R.id.text2}));
-        setViewsVisibility(result.isEmpty() ? LOADED_NO_DATA : LOADED_OK, lvHistory, tvNoHistory);
+        setViewsVisibility(result.isEmpty() ? LOADED_NO_DATA : LOADED_OK, rvHistory, tvEmpty);
+        mAdapter.setRows(result);
     }
 
     @Override
@@ -77,6 +69,17 @@ public class CoinsHistoryFrg extends BaseFrg implements OnCoinHistoryListener {
             case CoinHistoryUtil.ACT_ATTENDANCE: textRes = R.string.txt_attendance_freecoins_title; break;
             default: return entry.getActionType();
         }
-        return getString(textRes, entry.getUserName(), entry.getCampaignAmount(), entry.getCampaignId());
+        return mAppCtx.getString(textRes, entry.getUserName(), entry.getCampaignAmount(), entry.getCampaignId());
+    }
+
+    private class HistoryAdapter extends RowsAdapter<CoinHistory> {
+        private final DateFormat mDateFormat = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT);
+
+        @Override
+        protected void bindRow(View row, CoinHistory entry) {
+            ((TextView) row.findViewById(R.id.tv_title)).setText(getActionText(entry));
+            ((TextView) row.findViewById(R.id.tv_text)).setText((entry.getCoinsAmount() > 0 ? "+" : "") + entry.getCoinsAmount()
+                    + "   " + mDateFormat.format(new Date(entry.getTimeMillis())));
+        }
     }
 }

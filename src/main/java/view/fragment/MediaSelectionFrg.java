@@ -4,14 +4,18 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.tikhelpercorp.R;
 
 import data.model.MediaToPromote;
 import data.model.ttk.VideoData;
 
+import java.util.Arrays;
+
+import logic.adapters.RowsAdapter;
 import logic.firebase.AppStatusUtil;
 import logic.listeners.OnReceiveMediasListener;
 import logic.listeners.OnUserMediaSelectedListener;
@@ -25,21 +29,20 @@ import logic.network.RequestManager;
  */
 public class MediaSelectionFrg extends BaseFrg implements OnReceiveMediasListener, OnUserMediaSelectedListener {
 
-    private ListView mList;
-    private VideoData[] mVideos;
+    private final VideosAdapter mAdapter = new VideosAdapter();
     private String mType;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mType = getArguments().getString("KEY_BOOST_TYPE_EXTRA");
+        View viewRoot = inflater.inflate(R.layout.frg_list, container, false);
         if (iFrgToActivityListener != null) {
             iFrgToActivityListener.changeToolbarTitle(mAppCtx.getString("c".equals(mType) ? R.string.nav_boost_comments : R.string.nav_boost_likes));
         }
-        mList = new ListView(getActivity());
-        mList.setOnItemClickListener((parent, view, position, id) -> onMediaSelected(mVideos[position]));
+        ((RecyclerView) viewRoot.findViewById(R.id.rv_list)).setAdapter(mAdapter);
         onShowProgressSafe();
         RequestManager.doGetUserMediasReq(this);
-        return mList;
+        return viewRoot;
     }
 
     @Override
@@ -49,10 +52,7 @@ public class MediaSelectionFrg extends BaseFrg implements OnReceiveMediasListene
             showError(mAppCtx.getString(R.string.txt_few_videos, AppStatusUtil.getMinimumMediaAmount()));
             return;
         }
-        mVideos = mediaList;
-        String[] names = new String[mediaList.length];
-        for (int i = 0; i < names.length; i++) names[i] = mediaList[i].getDesc();
-        mList.setAdapter(new ArrayAdapter<>(mList.getContext(), android.R.layout.simple_list_item_1, names));
+        mAdapter.setRows(Arrays.asList(mediaList));
     }
 
     @Override
@@ -73,5 +73,13 @@ public class MediaSelectionFrg extends BaseFrg implements OnReceiveMediasListene
         media.setMediaLink(CustomHtmlParser.getVideoUrlById(media.getUserName(), video.getId()));
         if ("c".equals(mType)) iFrgToActivityListener.goToBoostCommentsFrg(media);
         else iFrgToActivityListener.goToBoostLikesFrg(media);
+    }
+
+    private class VideosAdapter extends RowsAdapter<VideoData> {
+        @Override
+        protected void bindRow(View row, VideoData video) {
+            ((TextView) row.findViewById(R.id.tv_title)).setText(video.getDesc());
+            row.setOnClickListener(v -> onMediaSelected(video));
+        }
     }
 }

@@ -23,7 +23,6 @@ import com.tikhelpercorp.R;
 import data.App;
 import data.SharedPrefs;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -85,7 +84,7 @@ public class HashtagsTest extends AppTestBase {
 
         list(tags).getChildAt(0).performClick();
         TagItemsActivity items = Robolectric.buildActivity(TagItemsActivity.class, waitForStarted(tags)).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        later(200);
         ChipGroup chips = items.findViewById(R.id.chip_grp);
         View copy = items.findViewById(R.id.btn_copy_tags);
         copy.performClick();
@@ -151,7 +150,7 @@ public class HashtagsTest extends AppTestBase {
         put("accounts/9001", "ban", 0);
         WorkActivity work = Robolectric.buildActivity(WorkActivity.class).setup().get();
         ((NavigationView) work.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_hashtags, 0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        later(300);
         waitFor("free list", () -> rows(work).equals(FREE));
         assertEquals(work.getString(R.string.nav_hashtags), ((Toolbar) work.findViewById(R.id.toolbar)).getTitle());
         list(work).getChildAt(1).performClick();

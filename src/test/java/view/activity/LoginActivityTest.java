@@ -12,9 +12,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.google.android.material.textfield.TextInputLayout;
-import com.google.android.gms.tasks.Task;
-import com.google.firebase.firestore.DocumentSnapshot;
-import com.google.firebase.firestore.FirebaseFirestore;
 import com.tikhelpercorp.R;
 
 import data.App;
@@ -52,12 +49,6 @@ public class LoginActivityTest extends AppTestBase {
         return "FIREBASE_ERROR".equals(state) ? null : waitForStarted(login);
     }
 
-    private static String storedPin(String id) {
-        Task<DocumentSnapshot> task = FirebaseFirestore.getInstance().document("accounts/" + id).get();
-        waitFor("the account", task::isComplete);
-        return task.getResult().getString("pin");
-    }
-
     @Test
     public void loginThroughPinOpensWorkScreenAndStoresSession() {
         put("accounts/101", "pin", "1234", "balance", 0);
@@ -75,13 +66,13 @@ public class LoginActivityTest extends AppTestBase {
     @Test
     public void pinStatesCreateOrSetTheAccountPinOrShowError() {
         loginWithPin("102", "NEW_USER_FOUND", "555");
-        assertEquals("555", storedPin("102"));
+        assertEquals("555", doc("accounts/102").getString("pin"));
         put("accounts/103", "balance", 7);
         loginWithPin("103", "USER_WITH_NO_PIN_FOUND", "777");
-        assertEquals("777", storedPin("103"));
+        assertEquals("777", doc("accounts/103").getString("pin"));
         loginWithPin("104", "FIREBASE_ERROR", "888");
         assertEquals(login.getString(R.string.txt_def_error), dialogMessage(waitForDialog()));
-        assertNull(storedPin("104"));
+        assertNull(doc("accounts/104").getString("pin"));
     }
 
     @Test
@@ -93,7 +84,7 @@ public class LoginActivityTest extends AppTestBase {
         assertEquals(login.getString(R.string.txt_login_missing_chars),
                 ((TextInputLayout) login.findViewById(R.id.il_username)).getError().toString());
         tryLogin("nobody", true);
-        waitFor("login error", () -> dialogMessage(waitForDialog()).equals(login.getString(R.string.txt_login_error)));
+        waitForMessage(login.getString(R.string.txt_login_error));
         shadowOf((ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         tryLogin("alice", true);
         assertEquals(login.getString(R.string.txt_err_no_network), dialogMessage(waitForDialog()));

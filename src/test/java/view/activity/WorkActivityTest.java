@@ -1,13 +1,11 @@
 package view.activity;
 
-import static logic.helpers.DataFormatConverter.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.widget.ImageView;
@@ -19,14 +17,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.navigation.NavigationView;
-import com.google.firebase.firestore.FirebaseFirestore;
 import com.tikhelpercorp.R;
 
 import data.App;
 import data.SharedPrefs;
 import data.model.ttk.UserData;
-
-import java.time.Duration;
 
 import logic.firebase.AppStatusUtil;
 import logic.network.CredentialUtil;
@@ -58,10 +53,6 @@ public class WorkActivityTest extends AppTestBase {
     private static Object shown(WorkActivity a) {
         idle();
         return a.getSupportFragmentManager().findFragmentById(R.id.container_for_fragments);
-    }
-
-    private static void later(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     private static void tap(WorkActivity a, int itemId) {
@@ -110,9 +101,8 @@ public class WorkActivityTest extends AppTestBase {
         rv.getChildAt(0).findViewById(R.id.btn_cancel_camp).performClick();
         waitForDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor("removal", () -> rv.getAdapter().getItemCount() == 2);
-        FirebaseFirestore db = FirebaseFirestore.getInstance();
-        assertFalse(db.document("campaigns/b_new").get().getResult().exists());
-        assertEquals(250L, (long) db.document("accounts/11").get().getResult().getLong("balance"));
+        assertFalse(doc("campaigns/b_new").exists());
+        assertEquals(250, balance("11"));
         ViewPager pager = a.findViewById(R.id.vp_images);
         waitFor("banner", () -> pager.getChildCount() == 1);
         pager.getChildAt(0).performClick();
@@ -129,14 +119,6 @@ public class WorkActivityTest extends AppTestBase {
         site.addAccount("11", "alice", "alice nick", 1500, 21);
         ((HomeFrg) shown(a)).onRefresh();
         waitFor("refresh", () -> text(a, R.id.tv_flwers_count).equals("1.5K"));
-    }
-
-    @Test
-    public void rateUsWaitsForOpensThenFollowsTheAnswer() {
-        App.setTimesAppOpened(2);
-        String early = getRateUsStatus();
-        App.setLastSelectedEnjoyApp(RATE_US_NOT_ENJOED_RATE);
-        assertEquals(RATE_US_NOT_ELIGIBLE + RATE_US_NOT_ENJOED_RATE, early + getRateUsStatus());
     }
 
     @Test

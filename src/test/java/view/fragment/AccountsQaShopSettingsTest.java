@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,7 +21,6 @@ import data.App;
 import data.DataBase;
 import data.model.ttk.UserData;
 
-import java.time.Duration;
 import java.util.List;
 
 import logic.network.CredentialUtil;
@@ -49,11 +47,7 @@ public class AccountsQaShopSettingsTest extends AppTestBase {
         CredentialUtil.locallyStoreLoggedUserData(ana);
         work = Robolectric.buildActivity(WorkActivity.class, new Intent(App.getAppCtx(), WorkActivity.class)
                 .putExtra("KEY_TKT_USER_PARCEL", ana)).setup().get();
-        later();
-    }
-
-    private static void later() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        later(400);
     }
 
     private NavigationView drawer() {
@@ -72,7 +66,7 @@ public class AccountsQaShopSettingsTest extends AppTestBase {
 
     private void openAccounts() {
         drawer().getHeaderView(0).findViewById(R.id.btn_change_user).performClick();
-        later();
+        later(400);
     }
 
     private static String title(View row) {
@@ -93,14 +87,14 @@ public class AccountsQaShopSettingsTest extends AppTestBase {
         put("qas/a", "title", "First", "sort_o", 1, "content", "Answer one");
         openWork();
         drawer().getMenu().performIdentifierAction(R.id.nav_qas, 0);
-        later();
+        later(400);
         RecyclerView list = work.findViewById(R.id.rv_list);
         assertEquals("First", title(list.getChildAt(0)));
         assertEquals(2, list.getChildCount());
         View answer = row("Second").findViewById(R.id.tv_text);
         assertEquals(View.GONE, answer.getVisibility());
         row("Second").performClick();
-        later();
+        later(400);
         answer = row("Second").findViewById(R.id.tv_text);
         assertEquals(View.VISIBLE, answer.getVisibility());
         assertEquals("Answer two", ((TextView) answer).getText().toString());
@@ -113,7 +107,7 @@ public class AccountsQaShopSettingsTest extends AppTestBase {
         openAccounts();
         assertEquals(2, ((RecyclerView) work.findViewById(R.id.rv_list)).getChildCount());
         row("ben").performClick();
-        later();
+        later(400);
         assertEquals("802", CredentialUtil.getLoggedUserUid());
         assertEquals("2222", CredentialUtil.getLoggedUserPin());
         assertFalse(CredentialUtil.isAlreadyRedeemed());
@@ -136,7 +130,7 @@ public class AccountsQaShopSettingsTest extends AppTestBase {
         openWork();
         openAccounts();
         row("ben").findViewById(R.id.btn_remove).performClick();
-        later();
+        later(400);
         assertEquals("801", CredentialUtil.getLoggedUserUid());
         assertEquals(1, deviceAccounts().size());
         assertEquals(1, ((RecyclerView) work.findViewById(R.id.rv_list)).getChildCount());
@@ -153,7 +147,7 @@ public class AccountsQaShopSettingsTest extends AppTestBase {
         put("shops/s1/items/i1", "name", "Light", "price", "$5", "link", "https://shop.example/light", "sort_o", 1);
         openWork();
         work.goToShoppingStoresFrg();
-        later();
+        later(400);
         RecyclerView list = work.findViewById(R.id.rv_list);
         assertEquals(3, list.getChildCount());
         assertEquals("Books", title(list.getChildAt(2)));
@@ -163,7 +157,7 @@ public class AccountsQaShopSettingsTest extends AppTestBase {
         assertEquals("https://shop.example/light", link.getDataString());
 
         work.goToSettingsFrg();
-        later();
+        later(400);
         work.findViewById(R.id.btn_add_account).performClick();
         assertEquals(LoginActivity.class.getName(), started());
         work.findViewById(R.id.btn_logout).performClick();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -50,8 +49,8 @@ public class BoostOrdersTest extends AppTestBase {
     }
 
     private void pick(int position) {
-        waitFor("videos", () -> shown() instanceof MediaSelectionFrg && ((ListView) shown().getView()).getAdapter() != null);
-        ((ListView) shown().getView()).performItemClick(null, position, 0);
+        waitFor("videos", () -> shown() instanceof MediaSelectionFrg && ((RecyclerView) act.findViewById(R.id.rv_list)).getChildCount() > position);
+        ((RecyclerView) act.findViewById(R.id.rv_list)).getChildAt(position).performClick();
         idle();
     }
 
@@ -71,10 +70,6 @@ public class BoostOrdersTest extends AppTestBase {
         return FirebaseFirestore.getInstance().collection("campaigns").get().getResult().getDocuments();
     }
 
-    private static long balance() {
-        return FirebaseFirestore.getInstance().document("accounts/9001").get().getResult().getLong("balance");
-    }
-
     @Test
     public void followOrderShowsOnHomeWithBalanceLowered() {
         open(100);
@@ -88,7 +83,7 @@ public class BoostOrdersTest extends AppTestBase {
         DocumentSnapshot campaign = campaigns().get(0);
         assertEquals("f 9001 newbie 10", campaign.getString("t") + " " + campaign.getString("uid") + " "
                 + campaign.getString("un") + " " + campaign.getLong("a"));
-        assertEquals(60, balance());
+        assertEquals(60, balance("9001"));
         DocumentSnapshot history = FirebaseFirestore.getInstance().collection("coin_history").get().getResult().getDocuments().get(0);
         assertEquals("of " + campaign.getId() + " -40", history.getString("act_type") + " " + history.getString("c_id") + " " + history.getLong("c_a"));
     }
@@ -105,14 +100,14 @@ public class BoostOrdersTest extends AppTestBase {
         waitForHome(1, "80");
         DocumentSnapshot campaign = campaigns().get(0);
         assertEquals("l v1 10", campaign.getString("t") + " " + campaign.getString("m_id") + " " + campaign.getLong("a"));
-        assertEquals(80, balance());
+        assertEquals(80, balance("9001"));
 
         tap(R.id.btn_boost_comments);
         pick(1);
         order("10");
         assertEquals(act.getString(R.string.txt_comments_disabled), dialogMessage(waitForDialog()));
         assertEquals(1, campaigns().size());
-        assertEquals(80, balance());
+        assertEquals(80, balance("9001"));
     }
 
     @Test
@@ -121,14 +116,14 @@ public class BoostOrdersTest extends AppTestBase {
         SharedPrefs.setSharedPrefsInt(AppStatusUtil.KEY_CAMPAIGNS_LIMIT, 1);
         open(100);
         tap(R.id.btn_boost_likes);
-        waitFor("too few videos", () -> dialogMessage(waitForDialog()).equals(act.getString(R.string.txt_few_videos, 3)));
+        waitForMessage(act.getString(R.string.txt_few_videos, 3));
         act.onBackPressed();
         idle();
         tap(R.id.btn_boost_followers);
         order("5");
         assertEquals(act.getString(R.string.txt_min_order, 10), dialogMessage(waitForDialog()));
         order("10");
-        waitFor("limit message", () -> dialogMessage(waitForDialog()).equals(act.getString(R.string.txt_campaigns_limit)));
+        waitForMessage(act.getString(R.string.txt_campaigns_limit));
 
         put("accounts/9001", "balance", 30);
         order("10");
@@ -137,6 +132,6 @@ public class BoostOrdersTest extends AppTestBase {
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         waitFor("buy screen", () -> shown() instanceof BuyFrg);
         assertEquals(1, campaigns().size());
-        assertEquals(30, balance());
+        assertEquals(30, balance("9001"));
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -24,7 +23,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import testsupport.AppTestBase;
@@ -45,7 +43,7 @@ public class BuyFrgTest extends AppTestBase {
         assertEquals(View.VISIBLE, work.findViewById(R.id.progress_bar).getVisibility());
         waitForMessage(work.getString(R.string.txt_failed_payment));
         assertTrue(payments().isEmpty());
-        assertEquals(50, balance());
+        assertEquals(50, balance("8101"));
     }
 
     @Test
@@ -66,7 +64,7 @@ public class BuyFrgTest extends AppTestBase {
         BillingStandIn.deliverNextPurchase();
         tapPack(0);
         waitForMessage("Payment not validated");
-        assertEquals(550, balance());
+        assertEquals(550, balance("8101"));
         DocumentSnapshot refused = null;
         for (DocumentSnapshot doc : payments()) if (!doc.getBoolean("p_check")) refused = doc;
         assertEquals(100L, (long) refused.getLong("p_a"));
@@ -74,7 +72,7 @@ public class BuyFrgTest extends AppTestBase {
 
         site.validatePurchase(refused.getString("p_tk"));
         launch();
-        waitFor("re-checked payment credited", () -> balance() == 650);
+        waitFor("re-checked payment credited", () -> balance("8101") == 650);
         assertTrue(payment(refused.getId()).getBoolean("p_check"));
     }
 
@@ -83,7 +81,7 @@ public class BuyFrgTest extends AppTestBase {
         Purchase atStart = BillingStandIn.holdPurchase("coins_100");
         site.validatePurchase(atStart.getPurchaseToken());
         openBuy();
-        waitFor("owned pack restored at start", () -> balance() == 150);
+        waitFor("owned pack restored at start", () -> balance("8101") == 150);
         assertTrue(payment(String.valueOf(atStart.getPurchaseTime())).getBoolean("p_check"));
 
         Purchase owned = BillingStandIn.holdPurchase("coins_500");
@@ -93,7 +91,7 @@ public class BuyFrgTest extends AppTestBase {
         tapPack(1);
         waitForMessage(work.getString(R.string.txt_failed_payment));
         assertEquals(work.getString(R.string.txt_payment_success), ShadowToast.getTextOfLatestToast());
-        assertEquals(650, balance());
+        assertEquals(650, balance("8101"));
         DocumentSnapshot doc = payment(String.valueOf(owned.getPurchaseTime()));
         assertTrue(doc.getBoolean("p_consumed") && doc.getBoolean("p_check"));
     }
@@ -105,8 +103,7 @@ public class BuyFrgTest extends AppTestBase {
         put("coin_packs/b", "p_id", "coins_500", "coins", 500, "price", "$3.99", "sort_o", 2);
         launch();
         work.findViewById(R.id.nav_bottom_buy).performClick();
-        waitFor("pack rows", () -> (packs = (RecyclerView) work.getSupportFragmentManager().findFragmentByTag("BuyFrg").getView()) != null
-                && packs.getChildCount() == 2);
+        waitFor("pack rows", () -> (packs = work.findViewById(R.id.rv_list)) != null && packs.getChildCount() == 2);
     }
 
     private void launch() {
@@ -122,19 +119,8 @@ public class BuyFrgTest extends AppTestBase {
         packs.getChildAt(position).performClick();
     }
 
-    private static void waitForMessage(String message) {
-        waitFor(message, () -> {
-            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-            return dialog != null && dialog.isShowing() && message.equals(dialogMessage(dialog));
-        });
-    }
-
-    private static long balance() {
-        return FirebaseFirestore.getInstance().document("accounts/8101").get().getResult().getLong("balance");
-    }
-
     private static DocumentSnapshot payment(String id) {
-        return FirebaseFirestore.getInstance().document("accounts/8101/payments/" + id).get().getResult();
+        return doc("accounts/8101/payments/" + id);
     }
 
     private static List<DocumentSnapshot> payments() {

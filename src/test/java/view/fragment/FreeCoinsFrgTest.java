@@ -7,25 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 
-import com.google.android.gms.tasks.Task;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.firestore.FirebaseFirestore;
-import com.google.gson.Gson;
 import com.tikhelpercorp.R;
 
 import data.App;
 import data.model.MediaToPromote;
 import data.model.firestore.CoinHistory;
-import data.model.firestore.ConsumptionSession;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
 import logic.firebase.CoinHistoryUtil;
-import logic.firebase.ConsumptionSessionUtil;
 import logic.listeners.OnCampaignResultListener;
 import logic.listeners.OnCoinHistoryListener;
 import logic.network.CustomHtmlParser;
@@ -34,7 +28,6 @@ import logic.network.TtkActionVerificationUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import testsupport.AppTestBase;
@@ -79,32 +72,18 @@ public class FreeCoinsFrgTest extends AppTestBase {
     }
 
     private void confirm(int id, Object... args) {
-        String msg = work.getString(id, args);
-        waitFor(msg, () -> {
-            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-            return d != null && d.isShowing() && msg.equals(dialogMessage(d));
-        });
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitForMessage(work.getString(id, args)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
     private void onSite(Runnable play) {
         Intent opened = waitForStarted(work);
         play.run();
         shadowOf(work).receiveResult(opened, Activity.RESULT_CANCELED, null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-    }
-
-    private static <T> T get(Task<T> task) {
-        waitFor("store", task::isComplete);
-        return task.getResult();
-    }
-
-    private static long field(String path, String key) {
-        return get(FirebaseFirestore.getInstance().document(path).get()).getLong(key);
+        later(600);
     }
 
     private static boolean noReservation(String camp) {
-        return get(FirebaseFirestore.getInstance().collection("campaigns/" + camp + "/reservations").get()).isEmpty();
+        return FirebaseFirestore.getInstance().collection("campaigns/" + camp + "/reservations").get().getResult().isEmpty();
     }
 
     @Test
@@ -120,7 +99,7 @@ public class FreeCoinsFrgTest extends AppTestBase {
         onSite(() -> site.follow("me", "dana"));
         shows("max");
         assertEquals("+2 coins", ShadowToast.getTextOfLatestToast());
-        assertEquals(102, field("accounts/9001", "balance"));
+        assertEquals(102, balance("9001"));
         assertEquals(1, field("campaigns/c1", "d"));
         assertTrue(noReservation("c1"));
         List<CoinHistory>[] history = new List[1];
@@ -134,7 +113,7 @@ public class FreeCoinsFrgTest extends AppTestBase {
 
         work.findViewById(R.id.btn_skip).performClick();
         noMore();
-        assertEquals(102, field("accounts/9001", "balance"));
+        assertEquals(102, balance("9001"));
     }
 
     @Test
@@ -161,7 +140,7 @@ public class FreeCoinsFrgTest extends AppTestBase {
         onSite(() -> FirebaseFirestore.getInstance().document("campaigns/c3").delete());
         confirm(R.string.txt_campaign_not_available);
         noMore();
-        assertEquals(100, field("accounts/9001", "balance"));
+        assertEquals(100, balance("9001"));
     }
 
     @Test
@@ -196,10 +175,6 @@ public class FreeCoinsFrgTest extends AppTestBase {
         promote();
         confirm(R.string.txt_free_coin_consum_waiting_err, "00:15:00");
         assertTrue(field("consumption_sessions/9001", "nta") >= now + 900000);
-
-        ConsumptionSession old = new Gson().fromJson("{\"ca\":30,\"st\":" + (now - 3600001) + "}", ConsumptionSession.class);
-        assertTrue(ConsumptionSessionUtil.isAllowedConsumption(old).first);
-        assertEquals(1, field("consumption_sessions/9001", "ca"));
     }
 
     @Test

@@ -4,19 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.firebase.firestore.DocumentSnapshot;
-import com.google.firebase.firestore.FirebaseFirestore;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.material.navigation.NavigationView;
 import com.tikhelpercorp.R;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -40,7 +36,7 @@ public class RedeemAndCoinsHistoryTest extends AppTestBase {
         redeem(work, "482913");
         assertEquals(work.getString(R.string.txt_redeem_success, 30), dialogMessage(waitForDialog()));
         waitForDialog().dismiss();
-        assertEquals(35L, (long) doc("accounts/8001").getLong("balance"));
+        assertEquals(35, balance("8001"));
         assertTrue(CredentialUtil.isAlreadyRedeemed());
         assertNull(work.getSupportFragmentManager().findFragmentByTag("FrgReedem"));
 
@@ -78,11 +74,12 @@ public class RedeemAndCoinsHistoryTest extends AppTestBase {
         put("accounts/8001", "balance", 5L, "pin", "1234", "redeemed", true);
         assertRefused(work, "333333", R.string.txt_redeem_refused);
         assertFalse(doc("invites/333333").getBoolean("is_redeemed"));
-        assertEquals(5L, (long) doc("accounts/8001").getLong("balance"));
+        assertEquals(5, balance("8001"));
         assertFalse(CredentialUtil.isAlreadyRedeemed());
 
         work.goToCoinsHistoryFrgFrg();
-        waitFor("empty history", () -> work.findViewById(R.id.txt_no_history).getVisibility() == View.VISIBLE);
+        waitFor("empty history", () -> work.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
+        assertEquals(work.getString(R.string.txt_no_history), text(work, R.id.tv_empty));
     }
 
     @Test
@@ -90,10 +87,10 @@ public class RedeemAndCoinsHistoryTest extends AppTestBase {
         put("invites/482913", "creator_pk", "7001", "is_redeemed", true, "creator_paid", false, "p_send", 20);
         put("invites/555555", "creator_pk", "7001", "is_redeemed", false, "p_send", 20);
         startWork("7001");
-        waitFor("creator paid", () -> doc("accounts/7001").getLong("balance") == 25L);
+        waitFor("creator paid", () -> balance("7001") == 25);
         Robolectric.buildActivity(WorkActivity.class).setup();
         idle();
-        assertEquals(25L, (long) doc("accounts/7001").getLong("balance"));
+        assertEquals(25, balance("7001"));
         assertTrue(doc("invites/482913").getBoolean("creator_paid"));
     }
 
@@ -105,13 +102,9 @@ public class RedeemAndCoinsHistoryTest extends AppTestBase {
         return work;
     }
 
-    private static DocumentSnapshot doc(String path) {
-        return FirebaseFirestore.getInstance().document(path).get().getResult();
-    }
-
     private static void drawer(WorkActivity work, int itemId) {
         work.onNavigationItemSelected(((NavigationView) work.findViewById(R.id.nav_view)).getMenu().findItem(itemId));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        later(400);
     }
 
     private static void redeem(WorkActivity work, String code) {
@@ -127,13 +120,13 @@ public class RedeemAndCoinsHistoryTest extends AppTestBase {
     }
 
     private static List<String> rows(WorkActivity work) {
-        waitFor("history rows", () -> work.findViewById(R.id.lv_history) != null && ((ListView) work.findViewById(R.id.lv_history)).getAdapter() != null);
-        ListView list = work.findViewById(R.id.lv_history);
+        waitFor("history rows", () -> work.findViewById(R.id.rv_list) != null && ((RecyclerView) work.findViewById(R.id.rv_list)).getChildCount() > 0);
+        RecyclerView list = work.findViewById(R.id.rv_list);
         List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            String info = ((TextView) row.findViewById(android.R.id.text2)).getText().toString();
-            rows.add(((TextView) row.findViewById(android.R.id.text1)).getText() + " " + info.substring(0, info.indexOf(' ')));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            String info = ((TextView) row.findViewById(R.id.tv_text)).getText().toString();
+            rows.add(((TextView) row.findViewById(R.id.tv_title)).getText() + " " + info.substring(0, info.indexOf(' ')));
         }
         return rows;
     }
