@@ -4,7 +4,8 @@ import android.text.InputFilter;
 import android.text.Spanned;
 
 /**
- * Rejects any edit whose resulting number falls outside the two bounds, inclusive.
+ * Rejects any edit whose resulting number falls outside the two bounds, inclusive, and can't
+ * reach them with more digits typed after it.
  */
 public class MinMaxFilter implements InputFilter {
     private int mIntMin;
@@ -17,13 +18,17 @@ public class MinMaxFilter implements InputFilter {
 
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         try {
-            // Appends the new text to the existing text: "9" then typing "5" parses 95.
-            int input = Integer.parseInt(dest.toString() + source.toString());
+            // The text as the edit leaves it: the typed text replaces the selection at the cursor.
+            String result = dest.subSequence(0, dstart) + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length());
+            // An emptied field is kept, so the user can clear it and type again.
+            if (result.isEmpty())
+                return null;
+            int input = Integer.parseInt(result);
             // Returning null keeps the edit; returning "" below discards the typed text.
-            if (isInRange(mIntMin, mIntMax, input))
+            if (isInRange(mIntMin, mIntMax, input) || canGrowIntoRange(mIntMin, mIntMax, input))
                 return null;
         } catch (NumberFormatException nfe) {
-            // Empty, non-numeric or beyond-int text throws, and the edit is rejected.
+            // Non-numeric or beyond-int text throws, and the edit is rejected.
             nfe.printStackTrace();
         }
         return "";
@@ -34,5 +39,16 @@ public class MinMaxFilter implements InputFilter {
      */
     private boolean isInRange(int a, int b, int c) {
         return b > a ? c >= a && c <= b : c >= b && c <= a;
+    }
+
+    /**
+     * True when digits typed after a positive number can still bring it into range, as "1" may
+     * become 15 between 10 and 20.
+     */
+    private boolean canGrowIntoRange(int a, int b, long c) {
+        for (long high = c; c > 0 && c <= Math.max(a, b); c *= 10, high = high * 10 + 9) {
+            if (high >= Math.min(a, b)) return true;
+        }
+        return false;
     }
 }

@@ -93,7 +93,7 @@ public class RequestManager {
                     return new Pair<>(null, mAppContext.getResources().getString(R.string.txt_def_error));
                 }
                 return new Pair<>(null, mAppContext.getResources().getString(R.string.txt_def_error));
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 return new Pair<>(null, mAppContext.getResources().getString(R.string.txt_def_error));
             }

@@ -5,8 +5,8 @@ import android.content.Intent;
 import logic.helpers.MyLogs;
 
 /**
- * ONE store in-app purchases. Nothing in this build creates it or starts its login (1001) or
- * purchase (2001) requests; both handlers answer unpaid: no login, no purchase, no coins.
+ * ONE store in-app purchases. WorkActivity holds one, but nothing in this build starts its login
+ * (1001) or purchase (2001) requests; both handlers answer unpaid: no login, no purchase, no coins.
  */
 public class OneStorePaymentsUtil {
 

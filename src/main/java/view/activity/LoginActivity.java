@@ -179,7 +179,10 @@ public class LoginActivity extends BaseActivity  implements View.OnClickListener
                     startFunctionalWithAlert(mAppCtx.getResources().getString(R.string.txt_warn_followers_comments)); break;
 
 
-                default: break;
+                default:
+                    onProgressDismiss();
+                    showDialog(mAppCtx.getResources().getString(R.string.txt_maintenance_title),
+                            mAppCtx.getResources().getString(R.string.txt_maintenance)); break;
             }
         }else {
             //Start functional with no alerts.

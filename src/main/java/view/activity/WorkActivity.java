@@ -58,10 +58,9 @@ import viewModel.WorkActivityViewModel;
 public class WorkActivity extends BaseActivity implements NavigationView.OnNavigationItemSelectedListener, View.OnClickListener {
 
     /**
-     * Static, so it outlives this activity and holds the view from the most recent setupViews call
-     * until the next one replaces it.
+     * The view from this activity's setupViews call.
      */
-    public static CoordinatorLayout coordinatorLayout;
+    public CoordinatorLayout coordinatorLayout;
 
 
     private DrawerLayout mDrawerLayout;
@@ -74,7 +73,7 @@ public class WorkActivity extends BaseActivity implements NavigationView.OnNavig
     private TextView txtCoinsAmount;
     private WorkActivityViewModel mActivityViewModel;
     private ImageView userAvatar;
-    private OneStorePaymentsUtil mOneStorePaymentsUtil;
+    private OneStorePaymentsUtil mOneStorePaymentsUtil = new OneStorePaymentsUtil();
 
     // ######################################## CALLBACKS ################################################
 
@@ -407,6 +406,7 @@ public class WorkActivity extends BaseActivity implements NavigationView.OnNavig
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
+            case R.id.txt_coins_sum:
             case R.id.btn_add_buy_coins:
                 goToNavOption(R.id.nav_bottom_buy);
                 break;

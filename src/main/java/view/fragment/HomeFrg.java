@@ -210,17 +210,19 @@ public class HomeFrg extends BaseFrg implements View.OnClickListener, OnClickCam
     }
 
     private void onListenViewModel() {
-        mActivityViewModel.getCoinsBalance().observe(getActivity(), new Observer<Integer>() {
+        // The balance and time-sale observers go with this fragment's view, so a destroyed view
+        // is no longer updated and no sale timer starts on it.
+        mActivityViewModel.getCoinsBalance().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer coins) {
                 tvCoinsCount.setText(coins + "");
             }
         });
 
-        // These observers are bound to the activity, so they outlive this fragment's view.
-        // Removing first keeps a second onCreateView from stacking a duplicate observer.
-        // removeObservers drops every observer the activity holds on that LiveData, not only this
-        // fragment's.
+        // The campaign and error observers are bound to the activity, so they outlive this
+        // fragment's view. Removing first keeps a second onCreateView from stacking a duplicate
+        // observer. removeObservers drops every observer the activity holds on that LiveData, not
+        // only this fragment's.
         mActivityViewModel.getCampaigns().removeObservers(getActivity());
         mActivityViewModel.getCampaigns().observe(getActivity(), new Observer<List<Campaign>>() {
             @Override
@@ -229,8 +231,7 @@ public class HomeFrg extends BaseFrg implements View.OnClickListener, OnClickCam
             }
         });
 
-        mActivityViewModel.getTimeSaleBanner().removeObservers(getActivity());
-        mActivityViewModel.getTimeSaleBanner().observe(getActivity(), new Observer<TimeSaleBanner>() {
+        mActivityViewModel.getTimeSaleBanner().observe(getViewLifecycleOwner(), new Observer<TimeSaleBanner>() {
             @Override
             public void onChanged(TimeSaleBanner timeSaleBanner) {
                 loadTimeSale(timeSaleBanner);

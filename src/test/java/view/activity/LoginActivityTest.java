@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -37,7 +38,7 @@ public class LoginActivityTest extends AppTestBase {
     }
 
     /** Logs in as a site user, waits for the PIN screen and answers it with the state and PIN. */
-    private Intent loginWithPin(String id, String state, String pin) {
+    private void loginWithPin(String id, String state, String pin) {
         siteUser(id, "user" + id, 10, 5, null);
         login = null;
         tryLogin("user" + id, true);
@@ -46,13 +47,13 @@ public class LoginActivityTest extends AppTestBase {
         assertEquals(id, pinScreen.getStringExtra("KEY_USER_ID_EXTRA"));
         shadowOf(login).receiveResult(pinScreen, Activity.RESULT_OK, new Intent()
                 .putExtra("KEY_PIN_VALIDATION_STATUS_EXTRA", state).putExtra("KEY_PIN_EXTRA", pin));
-        return "FIREBASE_ERROR".equals(state) ? null : waitForStarted(login);
     }
 
     @Test
     public void loginThroughPinOpensWorkScreenAndStoresSession() {
         put("accounts/101", "pin", "1234", "balance", 0);
-        Intent work = loginWithPin("101", "PASSED", "1234");
+        loginWithPin("101", "PASSED", "1234");
+        Intent work = waitForStarted(login);
         assertEquals(WorkActivity.class.getName(), work.getComponent().getClassName());
         UserData user = work.getParcelableExtra("KEY_TKT_USER_PARCEL");
         assertEquals("user101", user.getUser().getUsername());
@@ -66,13 +67,23 @@ public class LoginActivityTest extends AppTestBase {
     @Test
     public void pinStatesCreateOrSetTheAccountPinOrShowError() {
         loginWithPin("102", "NEW_USER_FOUND", "555");
+        waitForStarted(login);
         assertEquals("555", doc("accounts/102").getString("pin"));
         put("accounts/103", "balance", 7);
         loginWithPin("103", "USER_WITH_NO_PIN_FOUND", "777");
+        waitForStarted(login);
         assertEquals("777", doc("accounts/103").getString("pin"));
         loginWithPin("104", "FIREBASE_ERROR", "888");
         assertEquals(login.getString(R.string.txt_def_error), dialogMessage(waitForDialog()));
         assertNull(doc("accounts/104").getString("pin"));
+    }
+
+    @Test
+    public void unknownBanCodeShowsMaintenanceAndHidesProgress() {
+        put("accounts/106", "pin", "1234", "ban", 7);
+        loginWithPin("106", "PASSED", "1234");
+        assertEquals(login.getString(R.string.txt_maintenance), dialogMessage(waitForDialog()));
+        assertEquals(View.GONE, login.findViewById(R.id.progress_bar).getVisibility());
     }
 
     @Test

@@ -176,7 +176,11 @@ public class WorkActivityTest extends AppTestBase {
     @Test
     public void backPopsFragmentsClosesDrawerFirstAndExitsOnSecondPress() {
         WorkActivity a = alice();
+        TextView homeCoins = a.findViewById(R.id.txt_coins_total);
         tap(a, R.id.nav_coins_history);
+        put("accounts/11", "balance", 42);
+        waitFor("coins", () -> text(a, R.id.txt_coins_sum).startsWith("42 "));
+        assertEquals("0", homeCoins.getText().toString());
         tap(a, R.id.nav_qas);
         tap(a, R.id.nav_qas);
         assertEquals("[CoinsHistoryFrg, QaFrg]", App.fragmentBackStack.toString());

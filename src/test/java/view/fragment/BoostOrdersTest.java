@@ -75,7 +75,9 @@ public class BoostOrdersTest extends AppTestBase {
         open(100);
         tap(R.id.btn_boost_followers);
         waitFor("own profile", () -> shown() instanceof BoostFollowersFrg && text(act, R.id.tv_target).endsWith("@newbie/"));
-        ((EditText) act.findViewById(R.id.et_amount)).setText("10");
+        EditText amount = act.findViewById(R.id.et_amount);
+        amount.setText("100000");
+        amount.getText().replace(0, 6, "10"); // typed over the whole field
         assertEquals("Cost: 40 coins", text(act, R.id.tv_cost));
         tap(R.id.btn_order);
         assertEquals(act.getString(R.string.txt_order_done), dialogMessage(waitForDialog()));
