@@ -44,7 +44,7 @@ public class AppStatusUtil {
 
     public static final String KEY_UPDATING_POPUP_ENABLED = "updating_popup_enabled";
     public static final String KEY_REVIEW_EVENT_ENABLED = "review_event_enabled";
-    public static final String KEY_ADD_KAKAO_ENABLED = "add_whatsApp_enabled";
+    public static final String KEY_ADD_WHATSAPP_ENABLED = "add_whatsApp_enabled";
     public static final String KEY_COMMENT_ENABLED = "comment_enabled";
     public static final String KEY_FREECOIN_BANNER_ENABLED = "freecoin_banner_enabled";
     public static final String KEY_ATTENDANCE_FREECOINS = "attendance_freecoins";
@@ -103,7 +103,7 @@ public class AppStatusUtil {
     }
 
     public static boolean checkWhatsAppAddEnabled() {
-        return SharedPrefs.getSharedPrefsBool(KEY_ADD_KAKAO_ENABLED);
+        return SharedPrefs.getSharedPrefsBool(KEY_ADD_WHATSAPP_ENABLED);
     }
 
     public static boolean isUpdatingPopupEnabled() {

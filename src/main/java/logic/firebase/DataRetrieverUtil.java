@@ -91,7 +91,7 @@ public class DataRetrieverUtil {
         SharedPrefs.setSharedPrefsInt(AppStatusUtil.KEY_CAMPAIGNS_LIMIT, status.getCampaignsLimit());
         SharedPrefs.setSharedPrefsLong(AppStatusUtil.KEY_CONSUMPTION_SESSION_TIME_INTERVAL, status.getFreeCoinsConsumTimeInterval());
         SharedPrefs.setSharedPrefsLong(AppStatusUtil.KEY_CONSUMPTION_SESSION_TIME_TO_WAIT, status.getFreeCoinsConsumTimeWaiting());
-        SharedPrefs.setSharedPrefsBool(AppStatusUtil.KEY_ADD_KAKAO_ENABLED, status.isWhatsAppAddEnabled());
+        SharedPrefs.setSharedPrefsBool(AppStatusUtil.KEY_ADD_WHATSAPP_ENABLED, status.isWhatsAppAddEnabled());
         SharedPrefs.setSharedPrefsBool(AppStatusUtil.KEY_UPDATING_POPUP_ENABLED, status.isUpdatingPopupEnabled());
         SharedPrefs.setSharedPrefsBool(AppStatusUtil.KEY_REVIEW_EVENT_ENABLED, status.isReviewEventEnabled());
         SharedPrefs.setSharedPrefsBool(AppStatusUtil.KEY_COMMENT_ENABLED, status.isCommentEnabled());
