@@ -154,7 +154,7 @@ public class WorkActivityViewModel extends ViewModel {
      * the day's attendance coins are given, and a profile the site can't read asks the user to
      * check it.
      */
-    public void onDbCheckIgAccount() {
+    public void onDbCheckTtkAccount() {
         AccountUtil.checkAccount(isValid -> {
             if (!isValid) {
                 mForcedLoggedOut.setValue(getString(R.string.txt_account_invalid));

@@ -108,7 +108,7 @@ public class CredentialUtil {
     /**
      * The redeemed flag is cleared too, so it starts false for the next login.
      */
-    public static void clearCurrentIgSessionData() {
+    public static void clearCurrentTtkSessionData() {
         SharedPrefs.deleteSharedPrefs(KEY_SP_USER_DATA);
         SharedPrefs.deleteSharedPrefs(KEY_SP_UID);
         SharedPrefs.deleteSharedPrefs(KEY_SP_USERNAME);
@@ -128,7 +128,7 @@ public class CredentialUtil {
             public Void call() {
                 DataBase db = DataBase.getInstance(App.getAppCtx());
                 db.deleteLoggedAccount(getLoggedUserUid());
-                clearCurrentIgSessionData();
+                clearCurrentTtkSessionData();
                 return null;
             }
         }, null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

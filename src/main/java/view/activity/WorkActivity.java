@@ -266,7 +266,7 @@ public class WorkActivity extends BaseActivity implements NavigationView.OnNavig
         // The overlay shown here is hidden by whichever observer or callback fires next and calls
         // onProgressDismiss.
         onProgressShow();
-        mActivityViewModel.onDbCheckIgAccount();
+        mActivityViewModel.onDbCheckTtkAccount();
         UserData userData = getIntent().getParcelableExtra("KEY_TKT_USER_PARCEL");
         // Runs after bindViewModel, so this value reaches the user-data observer. A missing extra
         // gives null: updateDrawerHeader then skips the header, and goToHomeFrg still receives

@@ -550,13 +550,13 @@ public class FreeCoinsFrg extends BaseFrg implements View.OnClickListener, OnBan
         TtkActionVerificationUtil.onAsyncCheckCurrentTtkData(mediaToPromote, new OnCampaignResultListener() {
             @Override
             public void onCampaignResult(int requestCode) {
-                onHandleIgActionRs(mediaToPromote, requestCode);
+                onHandleTtkActionRs(mediaToPromote, requestCode);
             }
         });
     }
 
-    private void onHandleIgActionRs(MediaToPromote mediaToPromote, int ttkRsCode) {
-        //clear reservation; remunerated results (-2, 41) clear it in onRemunerateIgAction
+    private void onHandleTtkActionRs(MediaToPromote mediaToPromote, int ttkRsCode) {
+        //clear reservation; remunerated results (-2, 41) clear it in onRemunerateTtkAction
         if (ttkRsCode != -2 &&
                 ttkRsCode != 41) {
             CampaignsUtil.onDeleteReservation(mediaToPromote.getCampDocId(), App.getLatestReservationMillis());
@@ -572,7 +572,7 @@ public class FreeCoinsFrg extends BaseFrg implements View.OnClickListener, OnBan
                 break;
             case -2:
             case 41:
-                onRemunerateIgAction(mediaToPromote);
+                onRemunerateTtkAction(mediaToPromote);
                 onLoadNext();
                 break;
             case 42:
@@ -588,7 +588,7 @@ public class FreeCoinsFrg extends BaseFrg implements View.OnClickListener, OnBan
         }
     }
 
-    private void onRemunerateIgAction(MediaToPromote mediaToPromote) {
+    private void onRemunerateTtkAction(MediaToPromote mediaToPromote) {
         int price = DataFormatConverter.getEarnPriceByMediaType(mediaToPromote.getMediaType());
 
         onSafeShowToast(DataFormatConverter.getCoinsAddedToastStr(price), true);

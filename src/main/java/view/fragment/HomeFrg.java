@@ -254,8 +254,8 @@ public class HomeFrg extends BaseFrg implements View.OnClickListener, OnClickCam
         //------ Try to load stored data ------//
         UserData ud = mActivityViewModel.getUserData().getValue();
         if (ud != null) {
-            //--- Load ig data ---//
-            loadIgInfo(ud);
+            //--- Load ttk data ---//
+            loadTtkInfo(ud);
         }
         //------ Load coins data ------//
         tvCoinsCount.setText(String.valueOf(mActivityViewModel.getCoinsBalanceValue()));
@@ -342,7 +342,7 @@ public class HomeFrg extends BaseFrg implements View.OnClickListener, OnClickCam
         }
     }
 
-    private void loadIgInfo(UserData userData) {
+    private void loadTtkInfo(UserData userData) {
         txUsername.setText(userData.getUser().getUsername());
         String formatedFlowers = DataFormatConverter.getFormatedNumber(userData.getStats().getFollowerCount());
         tvFollowerCount.setText(formatedFlowers);

@@ -63,9 +63,9 @@ public class LoggedUsersFrg extends BaseFrg implements OnSelectedUserItem {
 
     @Override
     public void onUserProfileClick(UserData userData) {
-        CredentialUtil.clearCurrentIgSessionData();
+        CredentialUtil.clearCurrentTtkSessionData();
         CredentialUtil.setSessionLoggedUserData(userData);
-        mActivityViewModel.onDbCheckIgAccount();
+        mActivityViewModel.onDbCheckTtkAccount();
         mActivityViewModel.setUserData(userData);
     }
 
