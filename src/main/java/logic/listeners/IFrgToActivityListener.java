@@ -61,7 +61,7 @@ public interface IFrgToActivityListener {
     void showDialog(String goto_settings, String message);
     void goToSettingsFrg();
 
-    void goToCoinsHistoryFrgFrg();
+    void goToCoinsHistoryFrg();
 
     void goToNavOption(int location);
 

@@ -401,7 +401,7 @@ public class BaseActivity extends AppCompatActivity implements IFrgToActivityLis
     }
 
     @Override
-    public void goToCoinsHistoryFrgFrg() {
+    public void goToCoinsHistoryFrg() {
         if(DataFormatConverter.isActivityValid(this)){
             switchFrgFromActivity(new CoinsHistoryFrg(), true, R.id.container_for_fragments, CoinsHistoryFrg.class.getSimpleName());
         }

@@ -486,7 +486,7 @@ public class WorkActivity extends BaseActivity implements NavigationView.OnNavig
                         break;
                     case R.id.nav_coins_history:
                         goToNavOption(R.id.nav_bottom_home);
-                        goToCoinsHistoryFrgFrg();
+                        goToCoinsHistoryFrg();
                         break;
                     case R.id.nav_hashtags:
                         goToNavOption(R.id.nav_bottom_home);

@@ -77,7 +77,7 @@ public class RedeemAndCoinsHistoryTest extends AppTestBase {
         assertEquals(5, balance("8001"));
         assertFalse(CredentialUtil.isAlreadyRedeemed());
 
-        work.goToCoinsHistoryFrgFrg();
+        work.goToCoinsHistoryFrg();
         waitFor("empty history", () -> work.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
         assertEquals(work.getString(R.string.txt_no_history), text(work, R.id.tv_empty));
     }
