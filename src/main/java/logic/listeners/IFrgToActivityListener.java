@@ -9,7 +9,7 @@ import data.model.ttk.UserData;
  */
 public interface IFrgToActivityListener {
     void goToQaFrg();
-    void goToHomeFrg(UserData ur);
+    void goToHomeFrg(UserData userData);
 
     void goToAddUser();
 
@@ -27,7 +27,7 @@ public interface IFrgToActivityListener {
     /**
      * Receives the chosen CoinsPack, the same type that OnSelectBuyItem passes.
      */
-    void doPayment(CoinsPack buy);
+    void doPayment(CoinsPack pack);
 
     void onProgressShow();
 
@@ -35,16 +35,16 @@ public interface IFrgToActivityListener {
 
     void goToBoostFollowersFrg();
 
-    void updateDrawerHeader(UserData ur);
+    void updateDrawerHeader(UserData userData);
 
 
-    void selectDrawerOption(int position);
+    void selectDrawerOption(int drawerItemId);
 
     void goToShoppingStoresFrg();
 
     void onForcedLoggedOut(String message);
 
-    void changeToolbarTitle(String qaTitle);
+    void changeToolbarTitle(String title);
 
     void openExternalLink(String link);
 
@@ -58,12 +58,12 @@ public interface IFrgToActivityListener {
 
     void goToFreeCoinsFrg();
 
-    void showDialog(String goto_settings, String message);
+    void showDialog(String title, String message);
     void goToSettingsFrg();
 
     void goToCoinsHistoryFrg();
 
-    void goToNavOption(int location);
+    void goToNavOption(int itemId);
 
     void goToBuyFrg();
 

@@ -7,6 +7,6 @@ import data.model.ttk.UserData;
  */
 public interface OnAuthListener extends OnHttpErrListener {
 
-    void onReceiveLoggedUser(UserData userInfoList);
+    void onReceiveLoggedUser(UserData userData);
 
 }

@@ -5,6 +5,6 @@ package logic.listeners;
  */
 public interface OnCampaignCreatedListener {
 
-    void onSuccess(String doc);
+    void onSuccess(String campaignId);
     void onFail();
 }

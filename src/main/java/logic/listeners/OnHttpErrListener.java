@@ -5,5 +5,5 @@ package logic.listeners;
  */
 public interface OnHttpErrListener {
 
-    void onReceiveError(String tag);
+    void onReceiveError(String msg);
 }

@@ -1,8 +1,8 @@
 package logic.listeners;
 
 /**
- * True means hasNotArrived, so mind the negated sense when reading the flag.
+ * True means the product is owned.
  */
 public interface OnPaymentCheckListener {
-    void onPaymentCheck(boolean hasNotArrived);
+    void onPaymentCheck(boolean isOwned);
 }

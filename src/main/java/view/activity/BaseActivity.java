@@ -368,7 +368,7 @@ public class BaseActivity extends AppCompatActivity implements IFrgToActivityLis
     }
 
     @Override
-    public void goToNavOption(final int optionIdx) {
+    public void goToNavOption(final int itemId) {
 
     }
 
@@ -507,7 +507,7 @@ public class BaseActivity extends AppCompatActivity implements IFrgToActivityLis
     }
 
     @Override
-    public void selectDrawerOption(int optionIdx) {
+    public void selectDrawerOption(int drawerItemId) {
 
     }
 

@@ -207,9 +207,9 @@ public class TagsListActivity extends BaseActivity implements OnTagCollectionSel
         // If it is not owned, the spinner is hidden and the upgrade item is shown.
         OwnedPaymentsManager.onCheckSkuOwned(this, "android.test.purchased", new OnPaymentCheckListener() {
             @Override
-            public void onPaymentCheck(boolean paymentChecked) {
+            public void onPaymentCheck(boolean isOwned) {
                 //true if the product is owned
-                if(paymentChecked) {
+                if(isOwned) {
                     mUpgradeProMenuItem.setVisible(false);
                     asyncReqTagsCollections(true);
                 } else {
