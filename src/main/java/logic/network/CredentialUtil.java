@@ -93,8 +93,8 @@ public class CredentialUtil {
         return SharedPrefs.getSharedPrefsBool(KEY_SP_ALREADY_REDEEMED);
     }
 
-    public static void setAlreadyRedeemed(boolean mIsAlreadyReedemed) {
-        SharedPrefs.setSharedPrefsBool(KEY_SP_ALREADY_REDEEMED, mIsAlreadyReedemed);
+    public static void setAlreadyRedeemed(boolean alreadyRedeemed) {
+        SharedPrefs.setSharedPrefsBool(KEY_SP_ALREADY_REDEEMED, alreadyRedeemed);
     }
 
     /**

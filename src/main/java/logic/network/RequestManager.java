@@ -253,8 +253,8 @@ public class RequestManager {
         Document doc = Jsoup.connect(CustomHtmlParser.getUserUrlByUsername(username))
                 .userAgent("Mozilla/5.0 (iPhone; CPU iPhone OS 13_2_3 like Mac OS X) AppleWebKit/605.1.15 (KHTML, like Gecko) Version/13.0.3 Mobile/15E148 Safari/604.1")
                 .get();
-        Element profileStats = doc.getElementById("__NEXT_DATA__");
-        return ((Node) profileStats.childNodes().get(0)).toString();
+        Element nextData = doc.getElementById("__NEXT_DATA__");
+        return ((Node) nextData.childNodes().get(0)).toString();
     }
 
     /**
@@ -265,8 +265,8 @@ public class RequestManager {
             Document doc = Jsoup.connect(userUrlInfo)
                     .userAgent("Mozilla/5.0 (iPhone; CPU iPhone OS 13_2_3 like Mac OS X) AppleWebKit/605.1.15 (KHTML, like Gecko) Version/13.0.3 Mobile/15E148 Safari/604.1")
                     .get();
-            Element profileStats = doc.getElementById("__NEXT_DATA__");
-            String userInfo = ((Node) profileStats.childNodes().get(0)).toString();
+            Element nextData = doc.getElementById("__NEXT_DATA__");
+            String userInfo = ((Node) nextData.childNodes().get(0)).toString();
             if (userInfo != null) {
                 return CustomHtmlParser.getUserDataFromJson(userInfo);
             }
@@ -281,10 +281,10 @@ public class RequestManager {
             Document doc = Jsoup.connect(mediaUrlInfo)
                     .userAgent("Mozilla/5.0 (iPhone; CPU iPhone OS 13_2_3 like Mac OS X) AppleWebKit/605.1.15 (KHTML, like Gecko) Version/13.0.3 Mobile/15E148 Safari/604.1")
                     .get();
-            Element profileStats = doc.getElementById("__NEXT_DATA__");
-            String userInfo = ((Node) profileStats.childNodes().get(0)).toString();
-            if (userInfo != null) {
-                RsDataWrapper wr = new Gson().fromJson(userInfo, RsDataWrapper.class);
+            Element nextData = doc.getElementById("__NEXT_DATA__");
+            String pageJson = ((Node) nextData.childNodes().get(0)).toString();
+            if (pageJson != null) {
+                RsDataWrapper wr = new Gson().fromJson(pageJson, RsDataWrapper.class);
                 return wr.getProps().getPageProps().getItemInfo();
             }
         } catch (Exception e) {
@@ -298,10 +298,10 @@ public class RequestManager {
             Document doc = Jsoup.connect(mediaUrlInfo)
                     .userAgent("Mozilla/5.0 (iPhone; CPU iPhone OS 13_2_3 like Mac OS X) AppleWebKit/605.1.15 (KHTML, like Gecko) Version/13.0.3 Mobile/15E148 Safari/604.1")
                     .get();
-            Element profileStats = doc.getElementById("__NEXT_DATA__");
-            String userInfo = ((Node) profileStats.childNodes().get(0)).toString();
-            if (userInfo != null) {
-                RsDataWrapper wr = new Gson().fromJson(userInfo, RsDataWrapper.class);
+            Element nextData = doc.getElementById("__NEXT_DATA__");
+            String pageJson = ((Node) nextData.childNodes().get(0)).toString();
+            if (pageJson != null) {
+                RsDataWrapper wr = new Gson().fromJson(pageJson, RsDataWrapper.class);
                 return wr.getProps().getPageProps();
             }
         } catch (Exception e) {
@@ -317,11 +317,11 @@ public class RequestManager {
         Document doc = Jsoup.connect(mediaUrl)
                 .userAgent("Mozilla/5.0 (iPhone; CPU iPhone OS 13_2_3 like Mac OS X) AppleWebKit/605.1.15 (KHTML, like Gecko) Version/13.0.3 Mobile/15E148 Safari/604.1")
                 .get();
-        Elements images = doc.select("link");
-        for (Element node : images) {
-            String imageUrl = node.attr("href");
-            if (imageUrl.contains(System.getProperty("site.url", "https://www.tiktok.com/") + "@"))
-                return imageUrl;
+        Elements links = doc.select("link");
+        for (Element link : links) {
+            String href = link.attr("href");
+            if (href.contains(System.getProperty("site.url", "https://www.tiktok.com/") + "@"))
+                return href;
         }
         return null;
     }

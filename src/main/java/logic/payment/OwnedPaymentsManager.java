@@ -62,8 +62,8 @@ public class OwnedPaymentsManager {
     }
 
     public static Purchase getAlreadyOwnedPurchase(BillingClient billingClient, String sku){
-        Purchase.PurchasesResult skuQuery = billingClient.queryPurchases(BillingClient.SkuType.INAPP);
-        List<Purchase> allPurchases = skuQuery.getPurchasesList();
+        Purchase.PurchasesResult purchaseQueryResult = billingClient.queryPurchases(BillingClient.SkuType.INAPP);
+        List<Purchase> allPurchases = purchaseQueryResult.getPurchasesList();
         if(allPurchases != null){
             for(Purchase purchase : allPurchases){
                 if(purchase.getSku().equals(sku)
@@ -79,8 +79,8 @@ public class OwnedPaymentsManager {
     public static List<Purchase> getAlreadyOwnedPurchases(BillingClient billingClient, List<String> skuList){
         List<Purchase> owned = new ArrayList<>();
 
-        Purchase.PurchasesResult skuQuery = billingClient.queryPurchases(BillingClient.SkuType.INAPP);
-        List<Purchase> allPurchases = skuQuery.getPurchasesList();
+        Purchase.PurchasesResult purchaseQueryResult = billingClient.queryPurchases(BillingClient.SkuType.INAPP);
+        List<Purchase> allPurchases = purchaseQueryResult.getPurchasesList();
 
         if(allPurchases != null){
             for(Purchase purchase : allPurchases){

@@ -152,12 +152,12 @@ public class LoginActivity extends BaseActivity  implements View.OnClickListener
         }
     }
 
-    private void manageBanStatus(int key){
+    private void manageBanStatus(int banStatus){
         //Static set.
-        App.setCurrentBanStatus(key);
+        App.setCurrentBanStatus(banStatus);
         
-        if(key != 0) {
-            switch (key) {
+        if(banStatus != 0) {
+            switch (banStatus) {
                 case 1:
                     startFunctionalWithAlert(mAppCtx.getResources().getString(R.string.txt_warned)); break;
 

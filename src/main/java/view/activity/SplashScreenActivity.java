@@ -142,12 +142,12 @@ public class SplashScreenActivity extends BaseActivity {
         }
     }
 
-    private void manageBanStatus(int key){
+    private void manageBanStatus(int banStatus){
         //Static set.
-        App.setCurrentBanStatus(key);
+        App.setCurrentBanStatus(banStatus);
 
-        if(key != 0) {
-            switch (key) {
+        if(banStatus != 0) {
+            switch (banStatus) {
                 case 1:
                     startFunctionalWithAlert(mAppCtx.getResources().getString(R.string.txt_warned)); break;
 

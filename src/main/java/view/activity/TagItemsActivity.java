@@ -124,14 +124,14 @@ public class TagItemsActivity extends BaseActivity implements View.OnClickListen
                 // The chip is added straight to groupTags. It must be the root of custom_chip,
                 // because a view that already has a parent makes addView throw.
                 View view = layoutInflater.inflate(R.layout.custom_chip, null);
-                final Chip mChip = view.findViewById(R.id.chip);
-                mChip.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                final Chip chip = view.findViewById(R.id.chip);
+                chip.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
-                    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                         // The tag is read from the view rather than the loop variable, so the
                         // listener always matches the chip that fired.
                         final String tag = compoundButton.getTag().toString();
-                        if(b) {
+                        if(isChecked) {
                             mSelectedTags.add(tag);
                         } else {
                             mSelectedTags.remove(tag);
@@ -139,11 +139,11 @@ public class TagItemsActivity extends BaseActivity implements View.OnClickListen
                         setTagsToCopyAmount(mSelectedTags.size());
                     }
                 });
-                mChip.setText(tag);
+                chip.setText(tag);
                 // Required: the checked listener calls getTag().toString() and would throw if no
                 // tag were set.
-                mChip.setTag(tag);
-                groupTags.addView(mChip);
+                chip.setTag(tag);
+                groupTags.addView(chip);
             }
 
             // No chip starts checked, so the label starts at zero, e.g. "<txt_copy_tags> (0)".

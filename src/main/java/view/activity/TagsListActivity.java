@@ -131,11 +131,11 @@ public class TagsListActivity extends BaseActivity implements OnTagCollectionSel
             public void onChanged(List<TagCollection> tagCollections) {
                 // Pro collections come first, followed by the current free list. If the free list
                 // has not loaded yet, only pro collections are shown.
-                List<TagCollection> mMergedList = new ArrayList<>(tagCollections);
+                List<TagCollection> mergedList = new ArrayList<>(tagCollections);
                 if(mActivityViewModel.getTagCollections().getValue() != null) {
-                    mMergedList.addAll(mActivityViewModel.getTagCollections().getValue());
+                    mergedList.addAll(mActivityViewModel.getTagCollections().getValue());
                 }
-                loadTagCollections(mMergedList);
+                loadTagCollections(mergedList);
             }
         });
 
@@ -225,7 +225,7 @@ public class TagsListActivity extends BaseActivity implements OnTagCollectionSel
         // Spinner flow: it is shown while the purchase launches, hidden once the purchase UI is
         // up, and shown again during verification. Success then reloads the list with pro
         // collections.
-        OneTimePaymentManager mPayment = new OneTimePaymentManager(this, "android.test.purchased", new OnPaymentListener() {
+        OneTimePaymentManager payment = new OneTimePaymentManager(this, "android.test.purchased", new OnPaymentListener() {
             @Override
             public void onPaymentFailed(String msg) {
                 onProgressDismiss();
@@ -249,7 +249,7 @@ public class TagsListActivity extends BaseActivity implements OnTagCollectionSel
             }
         });
 
-        mPayment.startPaymentFlow();
+        payment.startPaymentFlow();
     }
 
     @Override

@@ -133,8 +133,8 @@ public class WorkActivity extends BaseActivity implements NavigationView.OnNavig
         //bottom bar
         setupBottomBar();
         //Btn change user
-        ImageButton btnLogout = header.findViewById(R.id.btn_change_user);
-        btnLogout.setOnClickListener(this);
+        ImageButton btnChangeUser = header.findViewById(R.id.btn_change_user);
+        btnChangeUser.setOnClickListener(this);
 
         //Hiding review option if not enabled
         MenuItem menuItem = mNavigationView.getMenu().findItem(R.id.nav_review);

@@ -268,8 +268,8 @@ public class FreeCoinsFrg extends BaseFrg implements View.OnClickListener, OnBan
         isBannerAllowed = true;
         AppStatusUtil.getBannerIcons(new OnBannerImagesReceivedListener() {
             @Override
-            public void onBannerImagesReceived(List<Banner> BANNERS) {
-                fillUpImages(BANNERS);
+            public void onBannerImagesReceived(List<Banner> banners) {
+                fillUpImages(banners);
             }
         });
     }
@@ -278,8 +278,8 @@ public class FreeCoinsFrg extends BaseFrg implements View.OnClickListener, OnBan
         public void run() {
             try {
                 if (System.currentTimeMillis() - mLastChange >= 5000) {
-                    final int count = mViewPagerDots.length - 1;
-                    if (mLastSelectedPos == count){
+                    final int lastIdx = mViewPagerDots.length - 1;
+                    if (mLastSelectedPos == lastIdx){
                         mVpImages.setCurrentItem(0);
                     } else {
                         mVpImages.setCurrentItem(mLastSelectedPos + 1);
@@ -517,8 +517,8 @@ public class FreeCoinsFrg extends BaseFrg implements View.OnClickListener, OnBan
     private void consumeCampaign(final MediaToPromote mediaToPromote) {
         TtkActionVerificationUtil.onAsyncRegInitialTtkData(mediaToPromote, new OnCampaignResultListener() {
             @Override
-            public void onCampaignResult(int requestCode) {
-                if (requestCode == 0) {
+            public void onCampaignResult(int resultCode) {
+                if (resultCode == 0) {
                     String link = mediaToPromote.getMediaLink();
                     tryOpenTtk(link);
                 } else {
@@ -549,8 +549,8 @@ public class FreeCoinsFrg extends BaseFrg implements View.OnClickListener, OnBan
     private void checkTtkActionResult(final MediaToPromote mediaToPromote) {
         TtkActionVerificationUtil.onAsyncCheckCurrentTtkData(mediaToPromote, new OnCampaignResultListener() {
             @Override
-            public void onCampaignResult(int requestCode) {
-                onHandleTtkActionRs(mediaToPromote, requestCode);
+            public void onCampaignResult(int resultCode) {
+                onHandleTtkActionRs(mediaToPromote, resultCode);
             }
         });
     }

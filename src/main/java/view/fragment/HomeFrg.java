@@ -64,7 +64,7 @@ import viewModel.WorkActivityViewModel;
 public class HomeFrg extends BaseFrg implements View.OnClickListener, OnClickCampaign, SwipeRefreshLayout.OnRefreshListener, OnBannerClickedListener {
     private HomeFrgViewModel mLocalViewModel;
 
-    private TextView tcFullName, txUsername, tvFollowerCount, tvFollowingCount, tvMediaCount, tvNoCampaigns, tvSaleTimer, tvSaleOldPrice, tvSalePrice, tvSaleDiscount, tvSalePromo, tvSaleText, tvCoinsCount;
+    private TextView tvFullName, tvUsername, tvFollowerCount, tvFollowingCount, tvMediaCount, tvNoCampaigns, tvSaleTimer, tvSaleOldPrice, tvSalePrice, tvSaleDiscount, tvSalePromo, tvSaleText, tvCoinsCount;
     private TextView tvZoneRateUs, tvZoneRateUsOk, tvZoneRateUsCancel;
     private ImageView ivAvatar;
     private RecyclerView rvCampaigns;
@@ -161,8 +161,8 @@ public class HomeFrg extends BaseFrg implements View.OnClickListener, OnClickCam
         mSwipeRefreshLayout.setOnRefreshListener(this);
 
         ivAvatar = (ImageView) viewRoot.findViewById(R.id.img_avatar);
-        txUsername = (TextView) viewRoot.findViewById(R.id.txt_username);
-        tcFullName = (TextView) viewRoot.findViewById(R.id.txt_full_name);
+        tvUsername = (TextView) viewRoot.findViewById(R.id.txt_username);
+        tvFullName = (TextView) viewRoot.findViewById(R.id.txt_full_name);
         tvFollowerCount = (TextView) viewRoot.findViewById(R.id.tv_flwers_count);
         tvFollowingCount = (TextView) viewRoot.findViewById(R.id.tv_fling_count);
         tvMediaCount = (TextView) viewRoot.findViewById(R.id.tv_media_count);
@@ -286,31 +286,31 @@ public class HomeFrg extends BaseFrg implements View.OnClickListener, OnClickCam
             mZoneBanners.setVisibility(View.VISIBLE);
             final int viewPagerDotsCount = bannerImages.size();
 
-            SimplePhotoPagerAdapter campaignsAdapter = new SimplePhotoPagerAdapter(bannerImages, this);
-            mVpImages.setAdapter(campaignsAdapter);
+            SimplePhotoPagerAdapter bannersAdapter = new SimplePhotoPagerAdapter(bannerImages, this);
+            mVpImages.setAdapter(bannersAdapter);
             // Drops the listener from any earlier load, whose captured dot count would no longer
             // match the new dot array.
             mVpImages.clearOnPageChangeListeners();
             mVpImages.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override
-                public void onPageSelected(int i) {
+                public void onPageSelected(int position) {
                     // Resets every dot, then marks the selected one. The time and position feed
                     // the rotation task.
                     for(int j = 0; j < viewPagerDotsCount; j++) {
                         mViewPagerDots[j].setImageDrawable(getResources().getDrawable(R.drawable.bg_gray_nonselecteditem_dot));
                     }
-                    mViewPagerDots[i].setImageDrawable(getResources().getDrawable(R.drawable.bg_white_selecteditem_dot));
+                    mViewPagerDots[position].setImageDrawable(getResources().getDrawable(R.drawable.bg_white_selecteditem_dot));
 
                     mLastChange = System.currentTimeMillis(); // used for rotation
-                    mLastSelectedPos = i;
+                    mLastSelectedPos = position;
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
+                public void onPageScrollStateChanged(int state) {
                 }
             });
 
@@ -343,7 +343,7 @@ public class HomeFrg extends BaseFrg implements View.OnClickListener, OnClickCam
     }
 
     private void loadTtkInfo(UserData userData) {
-        txUsername.setText(userData.getUser().getUsername());
+        tvUsername.setText(userData.getUser().getUsername());
         String formatedFlowers = DataFormatConverter.getFormatedNumber(userData.getStats().getFollowerCount());
         tvFollowerCount.setText(formatedFlowers);
         String formatedFlowings = DataFormatConverter.getFormatedNumber(userData.getStats().getFollowingCount());
@@ -353,11 +353,11 @@ public class HomeFrg extends BaseFrg implements View.OnClickListener, OnClickCam
 
         // Only null hides the name. An empty nickname keeps the view visible with no text.
         if (userData.getUser().getNickname() != null) {
-            tcFullName.setVisibility(View.VISIBLE);
-            tcFullName.setText(userData.getUser().getNickname());
+            tvFullName.setVisibility(View.VISIBLE);
+            tvFullName.setText(userData.getUser().getNickname());
         }
         else {
-            tcFullName.setVisibility(View.GONE);
+            tvFullName.setVisibility(View.GONE);
         }
 
         String avatar = userData.getUser().getAvatarUrl();
