@@ -128,8 +128,7 @@ public class AppStatusUtil {
         return SharedPrefs.getSharedPrefsBool(KEY_FREECOIN_BANNER_ENABLED);
     }
     public static int getAttendanceFreeCoins(){
-        int amount = SharedPrefs.getSharedPrefsInt(KEY_ATTENDANCE_FREECOINS);
-        return amount == 0 ? 0 : amount;
+        return SharedPrefs.getSharedPrefsInt(KEY_ATTENDANCE_FREECOINS);
     }
 
     public static int getMinimumOrderAmount(){
@@ -158,7 +157,9 @@ public class AppStatusUtil {
     public static long getConsumptionSessionTimeToWait(){
         long wait = SharedPrefs.getSharedPrefsLong(KEY_CONSUMPTION_SESSION_TIME_TO_WAIT);
         return wait == 0 ? 900000 : wait;
-    }  public static int getConsumptionSessionMaxActions(){
+    }
+
+    public static int getConsumptionSessionMaxActions(){
         int actions = SharedPrefs.getSharedPrefsInt(KEY_CONSUMPTION_SESSION_MAX_ACTIONS);
         return actions == 0 ? 30 : actions;
     }

@@ -40,8 +40,7 @@ public class CustomHtmlParser {
     public static UserData getUserDataFromJson(String userHttpBody) {
         RsDataWrapper obj = getJsonObj(userHttpBody);
         if (obj != null) {
-            if (obj != null)
-                return obj.getProps().getPageProps().getPropsData().getUserInfo();
+            return obj.getProps().getPageProps().getPropsData().getUserInfo();
         }
         return null;
     }
@@ -49,8 +48,7 @@ public class CustomHtmlParser {
     public static VideoData[] getUserVideosFromJson(String userHttpBody) {
         RsDataWrapper obj = getJsonObj(userHttpBody);
         if (obj != null) {
-            if (obj != null)
-                return obj.getProps().getPageProps().getVideoData();
+            return obj.getProps().getPageProps().getVideoData();
         }
         return null;
     }

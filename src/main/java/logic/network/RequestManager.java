@@ -30,7 +30,6 @@ import logic.listeners.OnReceiveMediasListener;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
-import org.jsoup.nodes.Node;
 import org.jsoup.select.Elements;
 
 import retrofit2.Response;
@@ -254,7 +253,7 @@ public class RequestManager {
                 .userAgent("Mozilla/5.0 (iPhone; CPU iPhone OS 13_2_3 like Mac OS X) AppleWebKit/605.1.15 (KHTML, like Gecko) Version/13.0.3 Mobile/15E148 Safari/604.1")
                 .get();
         Element nextData = doc.getElementById("__NEXT_DATA__");
-        return ((Node) nextData.childNodes().get(0)).toString();
+        return nextData.childNodes().get(0).toString();
     }
 
     /**
@@ -266,7 +265,7 @@ public class RequestManager {
                     .userAgent("Mozilla/5.0 (iPhone; CPU iPhone OS 13_2_3 like Mac OS X) AppleWebKit/605.1.15 (KHTML, like Gecko) Version/13.0.3 Mobile/15E148 Safari/604.1")
                     .get();
             Element nextData = doc.getElementById("__NEXT_DATA__");
-            String userInfo = ((Node) nextData.childNodes().get(0)).toString();
+            String userInfo = nextData.childNodes().get(0).toString();
             if (userInfo != null) {
                 return CustomHtmlParser.getUserDataFromJson(userInfo);
             }
@@ -282,7 +281,7 @@ public class RequestManager {
                     .userAgent("Mozilla/5.0 (iPhone; CPU iPhone OS 13_2_3 like Mac OS X) AppleWebKit/605.1.15 (KHTML, like Gecko) Version/13.0.3 Mobile/15E148 Safari/604.1")
                     .get();
             Element nextData = doc.getElementById("__NEXT_DATA__");
-            String pageJson = ((Node) nextData.childNodes().get(0)).toString();
+            String pageJson = nextData.childNodes().get(0).toString();
             if (pageJson != null) {
                 RsDataWrapper wr = new Gson().fromJson(pageJson, RsDataWrapper.class);
                 return wr.getProps().getPageProps().getItemInfo();
@@ -299,7 +298,7 @@ public class RequestManager {
                     .userAgent("Mozilla/5.0 (iPhone; CPU iPhone OS 13_2_3 like Mac OS X) AppleWebKit/605.1.15 (KHTML, like Gecko) Version/13.0.3 Mobile/15E148 Safari/604.1")
                     .get();
             Element nextData = doc.getElementById("__NEXT_DATA__");
-            String pageJson = ((Node) nextData.childNodes().get(0)).toString();
+            String pageJson = nextData.childNodes().get(0).toString();
             if (pageJson != null) {
                 RsDataWrapper wr = new Gson().fromJson(pageJson, RsDataWrapper.class);
                 return wr.getProps().getPageProps();

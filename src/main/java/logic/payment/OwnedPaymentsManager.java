@@ -7,7 +7,6 @@ import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
-import com.android.billingclient.api.SkuDetailsParams;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,10 +16,6 @@ import logic.listeners.OnPaymentCheckListener;
 public class OwnedPaymentsManager {
 
     public static void onCheckSkuOwned(Activity activity, final String sku, OnPaymentCheckListener onPaymentCheckListener){
-
-        List<String> skuList = new ArrayList<>();
-        skuList.add(sku);
-        SkuDetailsParams.newBuilder().setSkusList(skuList).setType(BillingClient.SkuType.INAPP);
 
         final BillingClient client = BillingClient.newBuilder(activity)
                 .setListener(new PurchasesUpdatedListener() {

@@ -59,8 +59,7 @@ public class TagItemsActivity extends BaseActivity implements View.OnClickListen
                 onProgressDismiss();
             }
         }, 200);
-        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        mFirebaseAnalytics.logEvent("tagItemsActivity_enabled", null);
+        FirebaseAnalytics.getInstance(this).logEvent("tagItemsActivity_enabled", null);
     }
 
     @Override

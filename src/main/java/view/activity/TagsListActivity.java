@@ -80,8 +80,7 @@ public class TagsListActivity extends BaseActivity implements OnTagCollectionSel
             dialogUpdate();
         }
 
-        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        mFirebaseAnalytics.logEvent("tagsListActivity_enabled", null);
+        FirebaseAnalytics.getInstance(this).logEvent("tagsListActivity_enabled", null);
     }
 
     @Override
@@ -191,8 +190,7 @@ public class TagsListActivity extends BaseActivity implements OnTagCollectionSel
         if(tagCollections.size() > 0) {
             rvTags.setVisibility(View.VISIBLE);
             tvNoTags.setVisibility(View.GONE);
-            TagCollectionsAdapter mAdapter = new TagCollectionsAdapter(tagCollections, this);
-            rvTags.setAdapter(mAdapter);
+            rvTags.setAdapter(new TagCollectionsAdapter(tagCollections, this));
             rvTags.setLayoutManager(new WrapListLayoutManager(RecyclerView.VERTICAL, 1));
             rvTags.setHasFixedSize(true);
         } else {

@@ -49,8 +49,7 @@ public class WelcomeActivity extends AppCompatActivity {
         setContentView(R.layout.activity_welcome);
 
         setupViews();
-        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        mFirebaseAnalytics.logEvent("welcomeActivity_enabled", null);
+        FirebaseAnalytics.getInstance(this).logEvent("welcomeActivity_enabled", null);
     }
 
     private void setupViews() {

@@ -552,11 +552,10 @@ public class WorkActivity extends BaseActivity implements NavigationView.OnNavig
     @Override
     public void onBackPressed() {
         //close NavigationView if opened
-        DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         // Back first closes an open drawer. Only when the drawer is closed does it reach
         // handleOnBackPress.
-        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
-            drawerLayout.closeDrawer(GravityCompat.START);
+        if (mDrawerLayout.isDrawerOpen(GravityCompat.START)) {
+            mDrawerLayout.closeDrawer(GravityCompat.START);
         } else {
             handleOnBackPress();
         }

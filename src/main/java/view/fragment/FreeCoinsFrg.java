@@ -102,8 +102,7 @@ public class FreeCoinsFrg extends BaseFrg implements View.OnClickListener, OnBan
         super.onCreate(savedInstanceState);
         freeCoinsFrgViewModel = ViewModelProviders.of(this).get(FreeCoinsFrgViewModel.class);
         showBanWarning();
-        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
-        mFirebaseAnalytics.logEvent("freecoinsFragment_enabled", null);
+        FirebaseAnalytics.getInstance(getActivity()).logEvent("freecoinsFragment_enabled", null);
     }
 
     @Override
@@ -296,8 +295,7 @@ public class FreeCoinsFrg extends BaseFrg implements View.OnClickListener, OnBan
             mZoneBanners.setVisibility(View.VISIBLE);
             final int NUM_PAGES = banners.size();
 
-            SimplePhotoPagerAdapter mAdapter = new SimplePhotoPagerAdapter(banners, this);
-            mVpImages.setAdapter(mAdapter);
+            mVpImages.setAdapter(new SimplePhotoPagerAdapter(banners, this));
             mVpImages.clearOnPageChangeListeners();
 
             mVpImages.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

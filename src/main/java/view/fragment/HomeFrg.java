@@ -96,7 +96,7 @@ public class HomeFrg extends BaseFrg implements View.OnClickListener, OnClickCam
                     // Wraps from the last banner back to the first. With a single banner lastIdx
                     // is 0, so the pager stays on page 0.
                     if (mLastSelectedPos == lastIdx) {
-                        mVpImages.setCurrentItem(0);;
+                        mVpImages.setCurrentItem(0);
                     }
                     else {
                         mVpImages.setCurrentItem(mLastSelectedPos + 1);
@@ -157,23 +157,23 @@ public class HomeFrg extends BaseFrg implements View.OnClickListener, OnClickCam
             iFrgToActivityListener.selectDrawerOption(R.id.nav_home); // declare to activity events
         }
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) viewRoot.findViewById(R.id.swiperefresh_home);
+        mSwipeRefreshLayout = viewRoot.findViewById(R.id.swiperefresh_home);
         mSwipeRefreshLayout.setOnRefreshListener(this);
 
-        ivAvatar = (ImageView) viewRoot.findViewById(R.id.img_avatar);
-        tvUsername = (TextView) viewRoot.findViewById(R.id.txt_username);
-        tvFullName = (TextView) viewRoot.findViewById(R.id.txt_full_name);
-        tvFollowerCount = (TextView) viewRoot.findViewById(R.id.tv_flwers_count);
-        tvFollowingCount = (TextView) viewRoot.findViewById(R.id.tv_fling_count);
-        tvMediaCount = (TextView) viewRoot.findViewById(R.id.tv_media_count);
+        ivAvatar = viewRoot.findViewById(R.id.img_avatar);
+        tvUsername = viewRoot.findViewById(R.id.txt_username);
+        tvFullName = viewRoot.findViewById(R.id.txt_full_name);
+        tvFollowerCount = viewRoot.findViewById(R.id.tv_flwers_count);
+        tvFollowingCount = viewRoot.findViewById(R.id.tv_fling_count);
+        tvMediaCount = viewRoot.findViewById(R.id.tv_media_count);
         tvCoinsCount = viewRoot.findViewById(R.id.txt_coins_total);
-        tvNoCampaigns = (TextView) viewRoot.findViewById(R.id.txt_no_campagnions_home);
-        rvCampaigns = (RecyclerView) viewRoot.findViewById(R.id.rv_camp);
+        tvNoCampaigns = viewRoot.findViewById(R.id.txt_no_campagnions_home);
+        rvCampaigns = viewRoot.findViewById(R.id.rv_camp);
 
         //----------------------------- Actions Buttons -----------------------------
-        TextView btn_buy = (TextView) viewRoot.findViewById(R.id.tv_buy);
+        TextView btn_buy = viewRoot.findViewById(R.id.tv_buy);
         btn_buy.setOnClickListener(this);
-        TextView btn_free = (TextView) viewRoot.findViewById(R.id.tv_free);
+        TextView btn_free = viewRoot.findViewById(R.id.tv_free);
         btn_free.setOnClickListener(this);
 
         RelativeLayout btn_boost_likes =  viewRoot.findViewById(R.id.btn_boost_likes);
@@ -286,8 +286,7 @@ public class HomeFrg extends BaseFrg implements View.OnClickListener, OnClickCam
             mZoneBanners.setVisibility(View.VISIBLE);
             final int viewPagerDotsCount = bannerImages.size();
 
-            SimplePhotoPagerAdapter bannersAdapter = new SimplePhotoPagerAdapter(bannerImages, this);
-            mVpImages.setAdapter(bannersAdapter);
+            mVpImages.setAdapter(new SimplePhotoPagerAdapter(bannerImages, this));
             // Drops the listener from any earlier load, whose captured dot count would no longer
             // match the new dot array.
             mVpImages.clearOnPageChangeListeners();
@@ -344,12 +343,9 @@ public class HomeFrg extends BaseFrg implements View.OnClickListener, OnClickCam
 
     private void loadTtkInfo(UserData userData) {
         tvUsername.setText(userData.getUser().getUsername());
-        String formatedFlowers = DataFormatConverter.getFormatedNumber(userData.getStats().getFollowerCount());
-        tvFollowerCount.setText(formatedFlowers);
-        String formatedFlowings = DataFormatConverter.getFormatedNumber(userData.getStats().getFollowingCount());
-        tvFollowingCount.setText(formatedFlowings);
-        String formatedMediaCount = DataFormatConverter.getFormatedNumber(userData.getStats().getVideoCount());
-        tvMediaCount.setText(formatedMediaCount);
+        tvFollowerCount.setText(DataFormatConverter.getFormatedNumber(userData.getStats().getFollowerCount()));
+        tvFollowingCount.setText(DataFormatConverter.getFormatedNumber(userData.getStats().getFollowingCount()));
+        tvMediaCount.setText(DataFormatConverter.getFormatedNumber(userData.getStats().getVideoCount()));
 
         // Only null hides the name. An empty nickname keeps the view visible with no text.
         if (userData.getUser().getNickname() != null) {
@@ -369,8 +365,7 @@ public class HomeFrg extends BaseFrg implements View.OnClickListener, OnClickCam
         Picasso.get().load(avatar).placeholder(DataFormatConverter.getDefAvatarDrawable()).transform(new CircleTransform()).into(ivAvatar);
 
         //--- tasks ---//
-        int fc = DataFormatConverter.safeParseToInt(userData.getStats().getFollowerCount());
-        App.setMyFollowersAmount(fc); // save followers amount
+        App.setMyFollowersAmount(DataFormatConverter.safeParseToInt(userData.getStats().getFollowerCount())); // save followers amount
     }
 
     private void loadTimeSale(TimeSaleBanner tsBanner) {
@@ -394,8 +389,7 @@ public class HomeFrg extends BaseFrg implements View.OnClickListener, OnClickCam
             cancelSaleTimer();
             mSaleCountDownTimer = new CountDownTimer(millisUntilFinished, 1000) {
                 public void onTick(long millisUntilFinished) {
-                    String timeFormated = DataFormatConverter.getDurationBreakdown(millisUntilFinished);
-                    tvSaleTimer.setText(timeFormated);
+                    tvSaleTimer.setText(DataFormatConverter.getDurationBreakdown(millisUntilFinished));
                 }
 
                 // The last formatted value stays on screen when the timer ends.
