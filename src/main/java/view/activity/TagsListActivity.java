@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.tikhelpercorp.R;
@@ -191,7 +192,7 @@ public class TagsListActivity extends BaseActivity implements OnTagCollectionSel
             rvTags.setVisibility(View.VISIBLE);
             tvNoTags.setVisibility(View.GONE);
             rvTags.setAdapter(new TagCollectionsAdapter(tagCollections, this));
-            rvTags.setLayoutManager(new WrapListLayoutManager(RecyclerView.VERTICAL, 1));
+            rvTags.setLayoutManager(new WrapListLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
             rvTags.setHasFixedSize(true);
         } else {
             rvTags.setVisibility(View.GONE);
