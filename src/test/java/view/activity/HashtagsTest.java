@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import testsupport.AppTestBase;
 
-/** J13: TagsListActivity, TagItemsActivity, HashTagsFrg. */
+/** TagsListActivity, TagItemsActivity, HashTagsFrg. */
 public class HashtagsTest extends AppTestBase {
 
     private static final String FREE = "Travel,Dance,", ALL = "Viral," + FREE;
