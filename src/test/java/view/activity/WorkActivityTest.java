@@ -69,8 +69,8 @@ public class WorkActivityTest extends AppTestBase {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    private static void campaign(String id, String uid, int a, int d, long t) {
-        put("campaigns/" + id, "uid", uid, "a", a, "d", d, "time", t);
+    private static void campaign(String id, String uid, int amount, int done, long time) {
+        put("campaigns/" + id, "uid", uid, "a", amount, "d", done, "time", time);
     }
 
     @Test
