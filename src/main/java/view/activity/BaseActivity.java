@@ -309,15 +309,15 @@ public class BaseActivity extends AppCompatActivity implements IFrgToActivityLis
     //endregion
 
     // region REGISTER AND UNREGISTER IActivityToFrgListener
-    public synchronized void regIActivityToFrgListener(IActivityToFrgListener closeListener) {
+    public synchronized void regIActivityToFrgListener(IActivityToFrgListener listener) {
         // Only one listener is held, and a new registration replaces the old one.
-        iActivityToFrgListener = closeListener;
+        iActivityToFrgListener = listener;
     }
 
-    public synchronized void unregIActivityToFrgListener(IActivityToFrgListener closeListener) {
+    public synchronized void unregIActivityToFrgListener(IActivityToFrgListener listener) {
         // The listener is cleared only if it is the same instance, so a fragment torn down after
         // another has registered does not clear the newer one.
-        if (iActivityToFrgListener == closeListener) {
+        if (iActivityToFrgListener == listener) {
             iActivityToFrgListener = null;
         }
     }
