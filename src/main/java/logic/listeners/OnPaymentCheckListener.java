@@ -1,8 +1,8 @@
 package logic.listeners;
 
 /**
- * True means the product is owned.
+ * True means hasNotArrived, so mind the negated sense when reading the flag.
  */
 public interface OnPaymentCheckListener {
-    void onPaymentCheck(boolean isOwned);
+    void onPaymentCheck(boolean hasNotArrived);
 }

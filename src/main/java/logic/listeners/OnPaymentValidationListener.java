@@ -1,9 +1,9 @@
 package logic.listeners;
 
 /**
- * Invalidation passes the reason to show; validation passes only a result code.
+ * Invalidation passes back the purchaseToken; validation passes only a result code.
  */
 public interface OnPaymentValidationListener {
     void onPaymentValidated(int resultCode);
-    void onPaymentInvalidated(String reason);
+    void onPaymentInvalidated(String purchaseToken);
 }

@@ -164,7 +164,7 @@ public class ConsumablePaymentsManager implements BillingClientStateListener, Pu
 
         mBillingClient.consumeAsync(consumeParams, new ConsumeResponseListener() {
             @Override
-            public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
+            public void onConsumeResponse(BillingResult billingResult, String s) {
                 int responseCode = billingResult.getResponseCode();
                 if(responseCode == BillingClient.BillingResponseCode.OK){
 

@@ -182,7 +182,7 @@ public class OneTimePaymentManager implements BillingClientStateListener, Purcha
         }, new OnAsyncDoneRsObjListener() {
             @Override
             public <T> void onDone(T rsObj) {
-                CheckPaymentRs.PaymentStatus paymentStatus = (CheckPaymentRs.PaymentStatus) rsObj;
+                CheckPaymentRs.PaymentStatus paymentStatus = rsObj != null ? (CheckPaymentRs.PaymentStatus) rsObj : null;
                 if(ValidationPaymentManager.isPaymentValidated(paymentStatus)){
                     onSuccess();
                 }

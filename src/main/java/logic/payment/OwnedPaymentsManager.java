@@ -7,6 +7,7 @@ import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetailsParams;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,6 +17,10 @@ import logic.listeners.OnPaymentCheckListener;
 public class OwnedPaymentsManager {
 
     public static void onCheckSkuOwned(Activity activity, final String sku, OnPaymentCheckListener onPaymentCheckListener){
+
+        List<String> skuList = new ArrayList<>();
+        skuList.add(sku);
+        SkuDetailsParams.newBuilder().setSkusList(skuList).setType(BillingClient.SkuType.INAPP);
 
         final BillingClient client = BillingClient.newBuilder(activity)
                 .setListener(new PurchasesUpdatedListener() {
@@ -57,8 +62,8 @@ public class OwnedPaymentsManager {
     }
 
     public static Purchase getAlreadyOwnedPurchase(BillingClient billingClient, String sku){
-        Purchase.PurchasesResult purchaseQueryResult = billingClient.queryPurchases(BillingClient.SkuType.INAPP);
-        List<Purchase> allPurchases = purchaseQueryResult.getPurchasesList();
+        Purchase.PurchasesResult skuQuery = billingClient.queryPurchases(BillingClient.SkuType.INAPP);
+        List<Purchase> allPurchases = skuQuery.getPurchasesList();
         if(allPurchases != null){
             for(Purchase purchase : allPurchases){
                 if(purchase.getSku().equals(sku)
@@ -74,8 +79,8 @@ public class OwnedPaymentsManager {
     public static List<Purchase> getAlreadyOwnedPurchases(BillingClient billingClient, List<String> skuList){
         List<Purchase> owned = new ArrayList<>();
 
-        Purchase.PurchasesResult purchaseQueryResult = billingClient.queryPurchases(BillingClient.SkuType.INAPP);
-        List<Purchase> allPurchases = purchaseQueryResult.getPurchasesList();
+        Purchase.PurchasesResult skuQuery = billingClient.queryPurchases(BillingClient.SkuType.INAPP);
+        List<Purchase> allPurchases = skuQuery.getPurchasesList();
 
         if(allPurchases != null){
             for(Purchase purchase : allPurchases){

@@ -206,9 +206,9 @@ public class TagsListActivity extends BaseActivity implements OnTagCollectionSel
         // If it is not owned, the spinner is hidden and the upgrade item is shown.
         OwnedPaymentsManager.onCheckSkuOwned(this, "android.test.purchased", new OnPaymentCheckListener() {
             @Override
-            public void onPaymentCheck(boolean isOwned) {
+            public void onPaymentCheck(boolean paymentChecked) {
                 //true if the product is owned
-                if(isOwned) {
+                if(paymentChecked) {
                     mUpgradeProMenuItem.setVisible(false);
                     asyncReqTagsCollections(true);
                 } else {
@@ -224,7 +224,7 @@ public class TagsListActivity extends BaseActivity implements OnTagCollectionSel
         // Spinner flow: it is shown while the purchase launches, hidden once the purchase UI is
         // up, and shown again during verification. Success then reloads the list with pro
         // collections.
-        OneTimePaymentManager payment = new OneTimePaymentManager(this, "android.test.purchased", new OnPaymentListener() {
+        OneTimePaymentManager mPayment = new OneTimePaymentManager(this, "android.test.purchased", new OnPaymentListener() {
             @Override
             public void onPaymentFailed(String msg) {
                 onProgressDismiss();
@@ -248,7 +248,7 @@ public class TagsListActivity extends BaseActivity implements OnTagCollectionSel
             }
         });
 
-        payment.startPaymentFlow();
+        mPayment.startPaymentFlow();
     }
 
     @Override
